@@ -141,7 +141,7 @@ public abstract class SetCusAjaxCallBack<T> extends AjaxCallBack<Object> {
 					LoginActivity.class);
 		} else {
 			result.setSuccess(false);
-			if ("-1".equals(result.getCode())) {
+			if ("-1".equals(result.getCodeStr())) {
 				result.setDesc("服务器繁忙，请稍后再试~");
 			}
 			onSuccess(result, null, null, null);
