@@ -8,7 +8,7 @@ public class Constant {
     public static String TEST_PAGE_URL_1 = "http://203.0.113.10:9100";
     public static String TEST_PAGE_URL_2 = "http://10.168.1.77:9100";
     public static String TEST_PAGE_URL_3 = "http://test-tunnel.example";
-    public static String MAIN_URL = Constant.TEST_PAGE_URL_1;
+    public static String MAIN_URL = System.getProperty("velvalio.main_url", Constant.TEST_PAGE_URL_1);
     public static String APP_ID = "YOUR_WECHAT_APP_ID";
 
     public static final String APP_NAME = "com/hz/jpTV";
