@@ -66,7 +66,6 @@ public class ForumDetailActivity extends BaseActivity {
         if (bean != null) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setAppCacheEnabled(true);
 
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);

@@ -103,7 +103,6 @@ public class ForumDetailRefreshActivity extends BaseActivity {
         if (bean != null) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setAppCacheEnabled(true);
 
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);

@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
 				}else if(arg2==3) {//免费停车
 					if(isLogin()) {
 						if("Y".equals(app.userBean.getIs_member()) || "y".equals(app.userBean.getIs_member())) {
-							Intent intent = new Intent(getContext(), FreeParkingActivity.class);
+							Intent intent = new Intent(getContext(), FreeParkListActivity.class);
 							startActivity(intent);
 						}else {
 							Tools.showNoticeDialog(getContext(), "成为会员可以免费停车，是否申请会员？" , new Tools.OnCallBackListener(){

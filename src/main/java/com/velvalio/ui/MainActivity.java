@@ -321,6 +321,13 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
         Toast.makeText(this, "请同意相关权限，否则功能无法正常使用", Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 把系统的结果交给 EasyPermissions，它再回调 onPermissionsGranted / onPermissionsDenied
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     // 显示会员卡领取的信息
     public void showDialogGift() {
 

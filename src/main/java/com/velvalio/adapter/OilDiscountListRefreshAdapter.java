@@ -1,0 +1,116 @@
+package com.velvalio.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvalio.bean.OilDiscountBean;
+import com.velvalio.pro.R;
+
+import java.util.List;
+
+/**
+ * 我的加油打折购买记录（queryType 2）。每行显示加油站名称、油卡面额和购买日期，点击回调行号。
+ */
+public class OilDiscountListRefreshAdapter extends
+        RecyclerView.Adapter<OilDiscountListRefreshAdapter.ViewHolder> implements
+        View.OnClickListener {
+
+    private List<OilDiscountBean> mList;
+
+    Context mContext;
+
+    public OilDiscountListRefreshAdapter(Context context, List<OilDiscountBean> list) {
+        this.mList = list;
+        this.mContext = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.layout_oildiscount_list_item, parent, false);
+        ViewHolder holder = new ViewHolder(view);
+        view.setOnClickListener(this);
+        return holder;
+    }
+
+    OilDiscountBean bean;
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bean = mList.get(position);
+
+        holder.mTvJyz.setText(bean.getShopmanage_name());
+        holder.mTvMoney.setText(bean.getOiling_money() + " 元");
+        holder.mTvDate.setText(bean.getCredate());
+
+        holder.myView.setTag(position);
+        holder.itemView.setTag(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    /**
+     * 调用方传入的往往就是构造时的 mList（新的一页在回调之后才并入），这时只通知刷新，
+     * 不再把它追加一遍；传入另一个列表时追加到末尾。
+     */
+    public void add(List<OilDiscountBean> addMessageList) {
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
+        int position = mList.size();
+        mList.addAll(position, addMessageList);
+        notifyItemRangeInserted(position, addMessageList.size());
+    }
+
+    /**
+     * 传入 mList 本身时只通知刷新（不能先清空它）；传入另一个列表时用它替换 mList 的内容。
+     */
+    public void refresh(List<OilDiscountBean> newList) {
+        if (newList != mList) {
+            mList.clear();
+            mList.addAll(newList);
+        }
+        notifyDataSetChanged();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private OnItemClickListener mItemClickListener;
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        mItemClickListener = itemClickListener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (mItemClickListener != null) {
+            mItemClickListener.onItemClick((Integer) view.getTag());
+        }
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        View myView;
+        TextView mTvJyz;
+        TextView mTvMoney;
+        TextView mTvDate;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            myView = itemView;
+            mTvJyz = (TextView) itemView.findViewById(R.id.tv_jyz);
+            mTvMoney = (TextView) itemView.findViewById(R.id.tv_je);
+            mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
+        }
+    }
+
+}
