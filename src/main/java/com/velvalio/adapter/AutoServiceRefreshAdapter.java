@@ -94,6 +94,11 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 	}
 
 	public void add(List<AutoServiceItemBean> addMessageList) {
+		// Callers pass the list they share with this adapter and fill it themselves.
+		if (addMessageList == mList) {
+			notifyDataSetChanged();
+			return;
+		}
 		int position = mList.size();
 		// Notifies only the appended range, so rows already shown are not rebound.
 		mList.addAll(position, addMessageList);

@@ -74,6 +74,11 @@ public class CarAppRefreshAdapter extends RecyclerView.Adapter<CarAppRefreshAdap
 	}
 
 	public void add(List<CarAppItemBean> addMessageList) {
+		// Callers pass the list they share with this adapter and fill it themselves.
+		if (addMessageList == mList) {
+			notifyDataSetChanged();
+			return;
+		}
 		int position = mList.size();
 		// Appends at the end and notifies only the new range.
 		mList.addAll(position, addMessageList);

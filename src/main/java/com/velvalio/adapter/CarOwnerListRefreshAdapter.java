@@ -86,6 +86,11 @@ public class CarOwnerListRefreshAdapter extends RecyclerView.Adapter<CarOwnerLis
 	}
 
 	public void add(List<CarOwnerBean> addMessageList) {
+		// Callers pass the list they share with this adapter and fill it themselves.
+		if (addMessageList == mList) {
+			notifyDataSetChanged();
+			return;
+		}
 		int position = mList.size();
 		// Notifies only the appended range, so rows already shown are not rebound.
 		mList.addAll(position, addMessageList);

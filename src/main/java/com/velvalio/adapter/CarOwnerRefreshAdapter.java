@@ -98,6 +98,11 @@ public class CarOwnerRefreshAdapter extends RecyclerView.Adapter<CarOwnerRefresh
 	}
 
 	public void add(List<CarOwnerBean> addMessageList) {
+		// Callers pass the list they share with this adapter and fill it themselves.
+		if (addMessageList == mList) {
+			notifyDataSetChanged();
+			return;
+		}
 		int position = mList.size();
 		// Notifies only the appended range, so rows already shown are not rebound.
 		mList.addAll(position, addMessageList);

@@ -72,6 +72,11 @@ public class DealillegaRefreshAdapter extends
      * new ones inserts positions 10 to 14.
      */
     public void add(List<DealilegaItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

@@ -92,6 +92,11 @@ public class MyUserCarRefreshAdapter extends
      * 11.
      */
     public void add(List<MyUserCarItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

@@ -77,6 +77,11 @@ public class OilDiscountRefreshAdapter extends
      * ones inserts positions 6 to 8.
      */
     public void add(List<OilDiscountBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

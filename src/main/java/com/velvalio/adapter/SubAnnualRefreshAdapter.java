@@ -87,6 +87,11 @@ public class SubAnnualRefreshAdapter extends RecyclerView.Adapter<SubAnnualRefre
      * positions 12 and 13.
      */
     public void add(List<AutoServiceItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

@@ -103,6 +103,11 @@ public class WashRefreshAdapter extends RecyclerView.Adapter<WashRefreshAdapter.
      * 9.
      */
     public void add(List<AutoServiceItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

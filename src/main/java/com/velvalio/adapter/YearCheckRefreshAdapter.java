@@ -83,6 +83,11 @@ public class YearCheckRefreshAdapter extends RecyclerView.Adapter<YearCheckRefre
      * inserted.
      */
     public void add( List<YearCheckItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position,addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());

@@ -108,6 +108,11 @@ public class YearCheckRefreshAdapterNew extends RecyclerView.Adapter<YearCheckRe
      * Appends at the end and announces only the new range, as YearCheckRefreshAdapter does.
      */
     public void add(List<YearCheckItemBean> addMessageList) {
+        // Callers pass the list they share with this adapter and fill it themselves.
+        if (addMessageList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         int position = mList.size();
         mList.addAll(position, addMessageList);
         notifyItemRangeInserted(position, addMessageList.size());
