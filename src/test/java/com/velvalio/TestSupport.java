@@ -5,6 +5,14 @@ import android.os.SystemClock;
 
 import com.velvalio.constants.Constant;
 
+import com.velvalio.manager.AppContext;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -27,6 +35,23 @@ public final class TestSupport {
 		// Constant reads the setting once, when it is loaded; a later server is handed on here.
 		Constant.MAIN_URL = System.getProperty("velvalio.main_url");
 		return server;
+	}
+
+	/**
+	 * Logs the user in as the app's login screen does (userLogin, data[0] into the user bean), for
+	 * tests whose job starts behind the login.
+	 */
+	public static void login(String mobile, String password) {
+		try {
+			String data = new JSONObject().put("mobile", mobile).put("password", password).toString();
+			InputStream in = new URL(Constant.MAIN_URL + Constant.USERLOGIN + "?data="
+					+ URLEncoder.encode(data, "UTF-8")).openStream();
+			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			in.close();
+			AppContext.appcontex.userBean.setUserBean(new JSONObject(body).getJSONArray("data").getJSONObject(0));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, or fails after 10 s. */
