@@ -169,7 +169,7 @@ public class CarOwnerListAcitvity extends BaseActivity {
     private void querYvechicleowneractivityList(final OnCallBackListener onCallBackListener) {
         Map<String, Object> map = new HashMap<>();
         map.put("person_id", app.userBean.getPerson_id());
-        map.put("page", 1);
+        map.put("page", page);
         map.put("queryType", 2);
         Map<String, String> mapHashMap = new HashMap<>();
         // All parameters are sent as one JSON string in the single "data" query parameter.
