@@ -553,6 +553,9 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                 curLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 latitude = curLatlng.latitude + "";
                 longitude = curLatlng.longitude + "";
+                // Each fix, also the one after a resume, loads the list anew from the first page.
+                page = 0;
+                page_old = 0;
 
                 // The adapter, RecyclerView and pull-to-refresh listeners are created only in this
                 // callback, so they exist only after a location fix and a first response with code

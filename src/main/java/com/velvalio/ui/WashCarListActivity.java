@@ -110,8 +110,10 @@ public class WashCarListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current page value. On success it builds a new adapter and
+        // Runs on every resume from the first page. On success it builds a new adapter and
         // reinstalls the header, footer and listeners.
+        page = 0;
+        page_old = 0;
         washCarMaintainList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String strData) {
