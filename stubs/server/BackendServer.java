@@ -114,6 +114,13 @@ public final class BackendServer {
 		}
 	}
 
+	/** adds a row the app has no call to create (more stations, violations), so a test can page them; answers its id */
+	public long insert(String table, String key, JsonObject row) {
+		synchronized (store) {
+			return Store.num(store.insert(table, key, row.deepCopy()).get(key));
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.startsWith("/files/")) {
@@ -239,6 +246,10 @@ public final class BackendServer {
 		if (b == null && name.matches("[\\w.-]+\\.(png|jpg|jpeg)")) {
 			b = png(name.hashCode());
 			type = "image/png";
+		}
+		if (b == null && name.endsWith(".apk")) {
+			b = Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22); // the seed's update package: an empty zip
+			type = "application/vnd.android.package-archive";
 		}
 		if (b == null) {
 			send(ex, 404, "text/plain; charset=utf-8", ("no file " + name).getBytes(StandardCharsets.UTF_8));

@@ -53,6 +53,9 @@ public class DeallllegaFragment extends BaseFragment {
     private List<DealilegaItemBean> mList;
     private RelativeLayout rl_error, rl_pb, rl_refresh;
     protected ProgressBar pb;
+    int page = 0;
+    int page_old = 0;
+    boolean isLoadmore = false;
 
     /**
      * State and user arrive only through this constructor, not through an argument bundle. That is
@@ -95,8 +98,10 @@ public class DeallllegaFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads page 1 and builds a new adapter and new pull listeners. Returning
-        // from the detail page therefore shows fresh data.
+        // Every resume reloads the first page and builds a new adapter and new pull listeners.
+        // Returning from the detail page therefore shows fresh data.
+        page = 0;
+        page_old = 0;
         getViolationList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, DealilegaItemBean obj, List<DealilegaItemBean> list, String data) {
@@ -162,7 +167,10 @@ public class DeallllegaFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                page = 0;
+                page_old = 0;
                 mRefreshlayout = refreshlayout;
+                isLoadmore = true;
                 getViolationList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, DealilegaItemBean obj, List<DealilegaItemBean> list, String data) {
@@ -179,13 +187,18 @@ public class DeallllegaFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 mRefreshlayout = refreshlayout;
-                getViolationList(new OnCallBackListener() {
-                    @Override
-                    public void onCallBack(NetResult t, DealilegaItemBean obj, List<DealilegaItemBean> list, String data) {
-                        myAdapter.add(mList);
-                        mRefreshlayout.finishLoadmore();
-                    }
-                });
+                if (!isLoadmore) {
+                    mRefreshlayout.finishLoadmore();
+                } else {
+                    page++;
+                    getViolationList(new OnCallBackListener() {
+                        @Override
+                        public void onCallBack(NetResult t, DealilegaItemBean obj, List<DealilegaItemBean> list, String data) {
+                            myAdapter.add(mList);
+                            mRefreshlayout.finishLoadmore();
+                        }
+                    });
+                }
             }
         });
     }
@@ -200,8 +213,8 @@ public class DeallllegaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("person_id", userBean.getPerson_id());
         map.put("state", state);
-        // Every request, load-more included, asks for page 1 with 20 items.
-        map.put("currentpage",1);
+        // Pages of 20 from 0; load-more asks for the next one.
+        map.put("currentpage",page);
         map.put("pagesize", 20);
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("data", new JSONObject(map).toString());
@@ -215,12 +228,20 @@ public class DeallllegaFragment extends BaseFragment {
                     // The callback runs before mList is updated below.
                     onCallBackListener.onCallBack(t, obj, list, data);
                     if (list == null || list.size() == 0) {
-                        // An empty result clears the rows and shows the error view, which hides
-                        // the refresh layout.
-                        mList.removeAll(mList);
-                        showError();
+                        // An empty first page clears the rows and shows the error view, which
+                        // hides the refresh layout. An empty later page keeps the rows.
+                        if (page == 0) {
+                            mList.removeAll(mList);
+                            showError();
+                        }
                     } else {
-                        mList.removeAll(mList);
+                        isLoadmore = list.size() >= 20;
+                        if (page == 0) {
+                            mList.removeAll(mList);
+                        } else {
+                            page_old++;
+                            page = page_old;
+                        }
                         mList.addAll(list);
                     }
                 } else {
@@ -233,6 +254,7 @@ public class DeallllegaFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                page = page_old;
                 // On failure the callback gets all nulls. The listeners ignore their arguments, so
                 // pending refresh and load-more spinners still finish.
                 onCallBackListener.onCallBack(null, null, null, null);

@@ -83,6 +83,9 @@ public class YearlyCheckNewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Every resume reloads the first page, e.g. after a booking was cancelled in its detail.
+        page = 0;
+        page_old = 0;
         getInsperctionReviewList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data) {
