@@ -126,7 +126,9 @@ public class ForumDetailActivity extends BaseActivity {
             public void onSuccess(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {
                 showContent();
                 if (t.getCode() == 1) {
-                    mList.addAll(list);
+                    if (list != null) {// 没有评论时 list 为 null
+                        mList.addAll(list);
+                    }
                     dismissError();
                     if (onCallBackListener != null) {
                         onCallBackListener.onCallBack(t, obj, list, data);

@@ -134,7 +134,9 @@ public class ForumFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume. The adapter and pull handlers are set up only when the reply code
-        // is 1, and each time they replace the adapter and reset paging.
+        // is 1, and each time they replace the adapter and reset paging. The reload asks for page 0.
+        page = 0;
+        page_old = 0;
         queryForumList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {

@@ -102,7 +102,9 @@ public class ForumListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The adapter and pull handlers are set up only after a reply with code 1. This repeats on
-        // every resume.
+        // every resume, from page 0.
+        page = 0;
+        page_old = 0;
         queryForumList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {

@@ -90,7 +90,9 @@ public class MyUserCarActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. The list is reloaded and the adapter and refresh listeners are
-        // rebuilt, but only after a code-1 reply.
+        // rebuilt, but only after a code-1 reply. The reload asks for page 0.
+        page = 0;
+        page_old = 0;
         queryMyusedcarList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t,

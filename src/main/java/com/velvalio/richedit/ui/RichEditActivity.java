@@ -55,9 +55,9 @@ public class RichEditActivity extends BaseActivity {
         if (bean != null) {
             setTitle("编辑帖子");
             mEtTitle.setText(bean.getBulletin_title());
-            // 内容在详情页按 HTML 显示，这里转回文字
+            // 内容在详情页按 HTML 显示，这里转回文字（图片转成的占位符 U+FFFC 不放进文字）
             if (!Tools.isEmpty(bean.getBulletin_content())) {
-                mEtContent.setText(Html.fromHtml(bean.getBulletin_content()).toString().trim());
+                mEtContent.setText(Html.fromHtml(bean.getBulletin_content()).toString().replace("\uFFFC", "").trim());
             }
         } else {
             setTitle("发帖");
