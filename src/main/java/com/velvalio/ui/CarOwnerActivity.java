@@ -82,6 +82,9 @@ public class CarOwnerActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume. Each successful response rebuilds the adapter and
         // re-registers the refresh listeners.
+        // The reload asks for the first page again.
+        page = 0;
+        page_old = 0;
         querYvechicleowneractivityList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> list, String data) {

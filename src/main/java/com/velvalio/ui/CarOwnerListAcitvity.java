@@ -88,6 +88,9 @@ public class CarOwnerListAcitvity extends BaseActivity {
         super.onResume();
         // This runs on every resume, so the adapter and pull listeners are rebuilt each time the
         // screen comes back into view.
+        // The reload asks for the first page again.
+        page = 0;
+        page_old = 0;
         querYvechicleowneractivityList(new OnCallBackListener() {
             @Override
             public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> list, String data) {
