@@ -46,13 +46,15 @@ final class AccountRoutes {
 			return a;
 		});
 		r.put("/api/app/config/getVersionInfo", q -> {
-			JsonArray a = new JsonArray();
+			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject o : s.t("versions")) {
 				if (s(o, "version_type").equals(q.str("version_type"))) {
-					a.add(o.deepCopy());
+					l.add(o);
 				}
 			}
-			return a;
+			// the newest first: the app checks [0]
+			l.sort((a, b) -> Long.compare(num(b.get("version_code")), num(a.get("version_code"))));
+			return Store.array(l);
 		});
 		r.put("/api/app/config/getProjectNum", q -> projectNum(s, q));
 		r.put("/api/app/config/getMemConfigTypeNew", q -> {

@@ -333,8 +333,8 @@ public class MyCarActivity extends BaseActivity {
 
 	/**
 	 * Shared counter that tags each new image so the upload callback can find its entry by id.
-	 * getVecInfo resets it to the last index of the last list it loads, so the next upload
-	 * continues from there.
+	 * getVecInfo sets it to the highest index it loads in either list, so the next upload gets an
+	 * id no loaded image holds.
 	 */
 	int id = 0;
 
@@ -446,7 +446,7 @@ public class MyCarActivity extends BaseActivity {
 								if (carInfoBean.getLicenseUrlArr() != null) {
 									for (int i = 0; i < carInfoBean.getLicenseUrlArr().length; i++) {
 										StringBean bean1 = new StringBean();
-										id = i;
+										id = Math.max(id, i);
 										bean1.setId(i);
 										bean1.setImgurl(carInfoBean.getLicenseUrlArr()[i]);
 										datas1.add(bean1);
