@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.manager.AppStart;
 import com.velvalio.pro.R;
 import com.velvalio.ui.HomeFragment;
@@ -92,7 +93,7 @@ public class ShellTest {
 		// Back only asks; 确定 exits
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(main.isFinishing());
-		Screens.confirm("是否确认退出?");
+		Views.confirm("是否确认退出?");
 		assertTrue(main.isFinishing());
 	}
 
@@ -108,7 +109,7 @@ public class ShellTest {
 		server.insert("versions", "version_id", v);
 
 		MainActivity main = Screens.shell(null, null);
-		Screens.confirm("发现新版本1.1\n修复已知问题\n是否下载更新？");
+		Views.confirm("发现新版本1.1\n修复已知问题\n是否下载更新？");
 		// downloaded; installing first needs the user's leave to install apps
 		final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
 		TestSupport.waitUntil(() -> {
@@ -125,7 +126,12 @@ public class ShellTest {
 		Intent install = Screens.next(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		// the installer reads the downloaded package through the app's file provider
+		try {
+			assertTrue(main.getContentResolver().openInputStream(install.getData()).read() != -1);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Fragment shown(MainActivity main) {
