@@ -62,8 +62,13 @@ public class MenberAppListAdaper extends BaseAdapter
 
         ServiceItemBean bean = list.get(i);
         holder.mTvName.setText(bean.getService_name());
-        holder.mTvNum.setText(bean.getService_count() + "次");
+        holder.mTvNum.setText(countText(bean));
         return convertView;
+    }
+
+    protected String countText(ServiceItemBean bean)
+    {
+        return bean.getService_count() + "次";
     }
 
 
