@@ -1,17 +1,16 @@
 package com.velvalio.account;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.manager.AppConfig;
 import com.velvalio.manager.AppContext;
 import com.velvalio.pro.R;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
+import static com.velvalio.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +88,7 @@ public class AccountTest {
 		assertEquals(" 请输入的密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.tv_user_ps, "654321");
 		login.findViewById(R.id.btn_login).performClick();
-		Screens.waitToast("手机号或密码错误");
+		Views.waitToast("手机号或密码错误");
 		assertFalse(login.isFinishing());
 		assertFalse(app().userBean.isLogin);
 		assertEquals("", AppConfig.getString("mobile"));
@@ -104,7 +104,7 @@ public class AccountTest {
 		assertEquals("新用户", app().userBean.getNickname());
 		// a new user's gift packages come up over the home tab
 		TestSupport.waitUntil(() -> main.findViewById(R.id.relay_gift).getVisibility() == View.VISIBLE);
-		assertEquals("新人礼包", Screens.text(main.findViewById(R.id.listview_dl), "新人礼包").getText().toString());
+		assertEquals("新人礼包", Views.find(main.findViewById(R.id.listview_dl), "新人礼包").getText().toString());
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class AccountTest {
 		Button send = reg.findViewById(R.id.img_yzm);
 		send.performClick();
 		assertFalse(send.isEnabled());
-		Screens.waitToast("验证码已发送");
+		Views.waitToast("验证码已发送");
 		assertNotNull(server.smsCode("13900000009"));
 		TestSupport.waitUntil(() -> "剩余：59 s".equals(send.getText().toString()));
 
@@ -123,7 +123,7 @@ public class AccountTest {
 		forget.findViewById(R.id.btn_fp_yzm).performClick();
 		assertFalse(forget.findViewById(R.id.btn_fp_yzm).isEnabled());
 		TestSupport.waitUntil(() -> server.smsCode("13800000002") != null);
-		Screens.waitToast("验证码已发送");
+		Views.waitToast("验证码已发送");
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class AccountTest {
 		type(reg, R.id.et_ps_2, "654321");
 		((CheckBox) reg.findViewById(R.id.btn_agereement)).setChecked(true);
 		reg.findViewById(R.id.btn_reg).performClick();
-		Screens.confirm("注册成功");
+		Views.confirm("注册成功");
 		assertTrue(reg.isFinishing());
 		JsonObject u = user("13900000009");
 		assertEquals("小李", u.get("nickname").getAsString());
@@ -171,7 +171,7 @@ public class AccountTest {
 		String wrong = "000000".equals(server.smsCode("13900000009")) ? "111111" : "000000";
 		type(reg, R.id.tv_user_yz, wrong);
 		reg.findViewById(R.id.btn_reg).performClick();
-		Screens.waitToast("验证码错误");
+		Views.waitToast("验证码错误");
 		assertFalse(reg.isFinishing());
 		assertNull(user("13900000009"));
 	}
@@ -187,7 +187,7 @@ public class AccountTest {
 		type(forget, R.id.tv_pf_yzm, server.smsCode("13800000002"));
 		type(forget, R.id.tv_pf_pw, "abc999");
 		forget.findViewById(R.id.btn_qx).performClick();
-		Screens.confirm("修改密码成功");
+		Views.confirm("修改密码成功");
 		assertTrue(forget.isFinishing());
 		assertEquals("abc999", user("13800000002").get("password").getAsString());
 	}
@@ -199,7 +199,7 @@ public class AccountTest {
 		TestSupport.runFor(0);
 		UserFragment mine = (UserFragment) ShellTest.shown(main);
 		mine.getView().findViewById(R.id.btn_set).performClick();
-		Screens.confirm("是否注销退出?");
+		Views.confirm("是否注销退出?");
 		assertFalse(app().userBean.isLogin);
 		assertEquals("", AppConfig.getString("mobile"));
 		assertEquals("", AppConfig.getString("password"));
@@ -213,10 +213,6 @@ public class AccountTest {
 
 	static AppContext app() {
 		return AppContext.appcontex;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	JsonObject user(String mobile) {

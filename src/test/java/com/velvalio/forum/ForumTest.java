@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +36,8 @@ import java.util.Arrays;
 
 import server.BackendServer;
 
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,59 +81,59 @@ public class ForumTest {
 	@Test
 	public void listSearchRefreshAndLoadMore() {
 		for (int i = 1; i <= 21; i++) {
-			Api.get(Constant.INSERTFORUMINFO, "{\"person_id\":2,\"bulletin_title\":\"话题" + i + "\",\"bulletin_content\":\"<p>第" + i + "帖</p>\"}");
+			TestSupport.call(Constant.INSERTFORUMINFO, "{\"person_id\":2,\"bulletin_title\":\"话题" + i + "\",\"bulletin_content\":\"<p>第" + i + "帖</p>\"}");
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View tab = forumTab(main);
 		RecyclerView rv = tab.findViewById(R.id.recyclerview);
 		assertEquals(20, count(tab));
-		assertEquals("话题21", Api.rows(rv, R.id.tv_title).get(0));
+		assertEquals("话题21", rows(rv, R.id.tv_title).get(0));
 
 		SmartRefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
 		refresh.autoLoadmore();
 		TestSupport.waitUntil(() -> count(tab) == 23);
-		assertEquals(Arrays.asList("新手上路求推荐洗车店", "冬季用车保养小贴士"), Api.rows(rv, R.id.tv_title).subList(21, 23));
+		assertEquals(Arrays.asList("新手上路求推荐洗车店", "冬季用车保养小贴士"), rows(rv, R.id.tv_title).subList(21, 23));
 
 		((EditText) tab.findViewById(R.id.et_ser)).setText("冬季");
 		tab.findViewById(R.id.btn_ser).performClick();
 		TestSupport.waitUntil(() -> count(tab) == 1);
-		assertEquals("老车主", Api.rows(rv, R.id.tv_name).get(0));
-		assertEquals("浏览 12", Api.rows(rv, R.id.tv_viewnum).get(0));
+		assertEquals("老车主", rows(rv, R.id.tv_name).get(0));
+		assertEquals("浏览 12", rows(rv, R.id.tv_viewnum).get(0));
 
 		((EditText) tab.findViewById(R.id.et_ser)).setText("");
 		refresh.autoRefresh();
 		TestSupport.waitUntil(() -> count(tab) == 20);
-		assertEquals("话题21", Api.rows(rv, R.id.tv_title).get(0));
+		assertEquals("话题21", rows(rv, R.id.tv_title).get(0));
 	}
 
 	@Test
 	public void viewPostAndReadItsCommentsPaged() {
 		for (int i = 1; i <= 21; i++) {
-			Api.get(Constant.INSERTFORUMCOMMENT, "{\"person_id\":1,\"bulletin_id\":2,\"review_content\":\"评论" + i + "\"}");
+			TestSupport.call(Constant.INSERTFORUMCOMMENT, "{\"person_id\":1,\"bulletin_id\":2,\"review_content\":\"评论" + i + "\"}");
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = forumTab(main);
 		RecyclerView list = tab.findViewById(R.id.recyclerview);
-		Api.rows(list, R.id.tv_title);
+		rows(list, R.id.tv_title);
 		list.getChildAt(0).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ForumDetailRefreshActivity.class.getName(), open.getComponent().getClassName());
 
 		final Activity post = Robolectric.buildActivity(ForumDetailRefreshActivity.class, open).setup().get();
-		assertEquals("新手上路求推荐洗车店", ((TextView) post.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("新用户", ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("2024-11-05 09:00:00", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
-		assertEquals("3", ((TextView) post.findViewById(R.id.tv_mess_num)).getText().toString());
+		assertEquals("新手上路求推荐洗车店", text(post, R.id.tv_title));
+		assertEquals("新用户", text(post, R.id.tv_name));
+		assertEquals("2024-11-05 09:00:00", text(post, R.id.tv_date));
+		assertEquals("3", text(post, R.id.tv_mess_num));
 		String html = shadowOf((WebView) post.findViewById(R.id.tv_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.endsWith("<p>鼓楼附近有什么好的洗车店？</p>"));
 
 		final RecyclerView comments = post.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 20);
-		assertEquals("评论21", Api.rows(comments, R.id.tv_mess).get(0));
+		assertEquals("评论21", rows(comments, R.id.tv_mess).get(0));
 		((SmartRefreshLayout) post.findViewById(R.id.refreshLayout)).autoLoadmore();
 		TestSupport.waitUntil(() -> comments.getAdapter().getItemCount() == 22);
-		assertEquals("五四路的鼓楼洁车坊不错。", Api.rows(comments, R.id.tv_mess).get(21));
-		assertEquals("老车主", Api.rows(comments, R.id.tv_name).get(21));
+		assertEquals("五四路的鼓楼洁车坊不错。", rows(comments, R.id.tv_mess).get(21));
+		assertEquals("老车主", rows(comments, R.id.tv_name).get(21));
 	}
 
 	static Intent postIntent(Class<?> screen, int id, String title, String content) {
@@ -149,7 +150,7 @@ public class ForumTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = forumTab(main);
 		RecyclerView list = tab.findViewById(R.id.recyclerview);
-		Api.rows(list, R.id.tv_title);
+		rows(list, R.id.tv_title);
 		list.getChildAt(1).performClick();
 		Activity post = Robolectric.buildActivity(ForumDetailRefreshActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final RecyclerView comments = post.findViewById(R.id.recyclerview);
@@ -160,7 +161,7 @@ public class ForumTest {
 		post.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitUntil(() -> comments.getAdapter().getItemCount() == 1);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("防冻液要选对型号", Api.rows(comments, R.id.tv_mess).get(0));
+		assertEquals("防冻液要选对型号", rows(comments, R.id.tv_mess).get(0));
 		JsonArray rows = server.rows("comments");
 		JsonObject c = rows.get(rows.size() - 1).getAsJsonObject();
 		assertEquals(1, c.get("bulletin_id").getAsInt());
@@ -174,7 +175,7 @@ public class ForumTest {
 		Activity mine = Robolectric.buildActivity(ForumListActivity.class).setup().get();
 		final RecyclerView list = mine.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
-		assertEquals(Arrays.asList("冬季用车保养小贴士"), Api.rows(list, R.id.tv_title));
+		assertEquals(Arrays.asList("冬季用车保养小贴士"), rows(list, R.id.tv_title));
 
 		list.getChildAt(0).performClick();
 		Intent open = shadowOf(mine).getNextStartedActivity();
@@ -220,10 +221,10 @@ public class ForumTest {
 	public void theOlderPostScreenShowsThePostAndItsComments() {
 		Activity post = Robolectric.buildActivity(ForumDetailActivity.class,
 				postIntent(ForumDetailActivity.class, 2, "新手上路求推荐洗车店", "<p>鼓楼附近有什么好的洗车店？</p>")).setup().get();
-		assertEquals("新手上路求推荐洗车店", ((TextView) post.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("新手上路求推荐洗车店", text(post, R.id.tv_title));
 		final ListView comments = post.findViewById(R.id.lv_mess);
 		TestSupport.waitUntil(() -> comments.getAdapter().getCount() == 1);
 		View row = comments.getAdapter().getView(0, null, comments);
-		assertEquals("五四路的鼓楼洁车坊不错。", ((TextView) row.findViewById(R.id.tv_mess)).getText().toString());
+		assertEquals("五四路的鼓楼洁车坊不错。", text(row, R.id.tv_mess));
 	}
 }

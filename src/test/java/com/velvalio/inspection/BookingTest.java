@@ -3,16 +3,11 @@ package com.velvalio.inspection;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.hz.codescan.MipcaActivityCapture;
 import com.velvalio.TestSupport;
 import com.velvalio.pro.R;
 import com.velvalio.ui.YearlyCheckItemActivity;
@@ -29,15 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
-import static com.velvalio.inspection.StationTest.confirm;
-import static com.velvalio.inspection.StationTest.lastDialog;
-import static com.velvalio.inspection.StationTest.rowText;
-import static com.velvalio.inspection.StationTest.text;
+import static com.velvalio.Views.alert;
+import static com.velvalio.Views.confirm;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.text;
+import static com.velvalio.Views.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +85,7 @@ public class BookingTest {
 	YearlyCheckItemActivity openBooking() {
 		Activity a = Robolectric.buildActivity(YearlyCheckNewActivity.class).setup().get();
 		RecyclerView rv = list(a);
-		rowText(rv, 0, R.id.tv_xm);
-		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+		row(rv, 0).performClick();
 		YearlyCheckItemActivity d = Robolectric.buildActivity(YearlyCheckItemActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		final Banner banner = d.findViewById(R.id.banner);
 		TestSupport.waitUntil(() -> banner.getChildCount() > 0);
@@ -105,12 +98,12 @@ public class BookingTest {
 		Activity a = Robolectric.buildActivity(YearlyCheckNewActivity.class).setup().get();
 		RecyclerView rv = list(a);
 		assertEquals(1, rv.getAdapter().getItemCount());
-		assertEquals("年检", rowText(rv, 0, R.id.tv_xm));
-		assertEquals("2030-01-15", rowText(rv, 0, R.id.tv_date));
-		assertEquals("预约中", rowText(rv, 0, R.id.tv_state));
-		assertEquals("福州北检测站", rowText(rv, 0, R.id.tv_jczmc));
-		assertEquals("闽A12345", rowText(rv, 0, R.id.tv_cphm));
-		assertEquals("代为办理", rowText(rv, 0, R.id.tv_clfs));
+		assertEquals("年检", row(rv, 0, R.id.tv_xm));
+		assertEquals("2030-01-15", row(rv, 0, R.id.tv_date));
+		assertEquals("预约中", row(rv, 0, R.id.tv_state));
+		assertEquals("福州北检测站", row(rv, 0, R.id.tv_jczmc));
+		assertEquals("闽A12345", row(rv, 0, R.id.tv_cphm));
+		assertEquals("代为办理", row(rv, 0, R.id.tv_clfs));
 		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_dh).performClick();
 		Intent navi = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.autonavi.minimap", navi.getPackage());
@@ -137,36 +130,21 @@ public class BookingTest {
 		booking("2030-01-15");
 		YearlyCheckItemActivity d = openBooking();
 		d.findViewById(R.id.btn_qxyy).performClick();
-		assertEquals("是否取消预约?", lastDialog());
+		assertEquals("是否取消预约?", alert());
 		confirm();
-		TestSupport.waitUntil(() -> "取消成功".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "取消成功".equals(alert()));
 		confirm();
 		assertTrue(d.isFinishing());
 		JsonObject o = server.rows("inspections").get(0).getAsJsonObject();
 		assertEquals("-1", o.get("apply_status").getAsString());
 	}
 
-	/** the station's QR code as the scanner's camera sees it: an NV21 frame whose luminance is the code */
-	static byte[] frame(String text, int w, int h) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
-		byte[] nv21 = new byte[w * h * 3 / 2];
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				nv21[y * w + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
-		}
-		return nv21;
-	}
-
 	/** 扫码结算: the scanner's camera sees the code, and the text goes back to the booking */
-	static void scan(Activity d, String code) throws Exception {
+	static void scan(Activity d, String code) {
 		d.findViewById(R.id.btn_sm).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(d).getNextStartedActivityForResult();
 		assertEquals(1000, scan.requestCode);
-		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
-		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+		Activity capture = TestSupport.scan(scan.intent, code);
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		shadowOf(d).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -178,10 +156,10 @@ public class BookingTest {
 		YearlyCheckItemActivity d = openBooking();
 		// another station's code is refused
 		scan(d, "shop:5");
-		TestSupport.waitUntil(() -> "二维码与商家不符，请扫描本店的二维码".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("二维码与商家不符，请扫描本店的二维码");
 		assertEquals("0", server.rows("inspections").get(0).getAsJsonObject().get("apply_status").getAsString());
 		scan(d, "shop:4");
-		TestSupport.waitUntil(() -> "结算成功".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "结算成功".equals(alert()));
 		confirm();
 		assertTrue(d.isFinishing());
 		assertEquals("2", server.rows("inspections").get(0).getAsJsonObject().get("apply_status").getAsString());
@@ -197,13 +175,13 @@ public class BookingTest {
 		assertEquals(20, rv.getAdapter().getItemCount());
 		((SmartRefreshLayout) c.get().findViewById(R.id.refreshLayout)).autoLoadmore();
 		TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() > 20);
-		assertEquals("2030-01-10", rowText(rv, 20, R.id.tv_date));
+		assertEquals("2030-01-10", row(rv, 20, R.id.tv_date));
 		// a booking opened and closed: the list loads again
 		c.pause().stop().restart().start().resume();
 		final View progress = c.get().findViewById(R.id.rl_pb);
 		TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
 		RecyclerView again = c.get().findViewById(R.id.recyclerview);
 		assertEquals(20, again.getAdapter().getItemCount());
-		assertEquals("2030-01-30", rowText(again, 0, R.id.tv_date));
+		assertEquals("2030-01-30", row(again, 0, R.id.tv_date));
 	}
 }

@@ -19,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-import static com.velvalio.inspection.StationTest.confirm;
-import static com.velvalio.inspection.StationTest.lastDialog;
-import static com.velvalio.inspection.StationTest.rowText;
-import static com.velvalio.inspection.StationTest.text;
+import static com.velvalio.Views.alert;
+import static com.velvalio.Views.confirm;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,9 +49,9 @@ public class OlderScreensTest {
 		assertTrue(cn.getText().toString().startsWith(info));
 		assertEquals("老车主，您好！", text(a, R.id.tv_title));
 		a.findViewById(R.id.btn_ljyy).performClick();
-		assertEquals("是否立即预约？", lastDialog());
+		assertEquals("是否立即预约？", alert());
 		confirm();
-		TestSupport.waitUntil(() -> "您已预约成功！".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "您已预约成功！".equals(alert()));
 		confirm();
 		assertTrue(a.isFinishing());
 	}
@@ -66,10 +66,10 @@ public class OlderScreensTest {
 		final RecyclerView rv = a.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
 		assertEquals(2, rv.getAdapter().getItemCount());
-		assertEquals("年审", rowText(rv, 0, R.id.tv_xm));
-		assertEquals("350102199001011234", rowText(rv, 0, R.id.tv_jszh));
-		assertEquals("年检", rowText(rv, 1, R.id.tv_xm));
-		assertEquals("闽A12345", rowText(rv, 1, R.id.tv_jszh));
-		assertEquals("预约中", rowText(rv, 1, R.id.tv_state));
+		assertEquals("年审", row(rv, 0, R.id.tv_xm));
+		assertEquals("350102199001011234", row(rv, 0, R.id.tv_jszh));
+		assertEquals("年检", row(rv, 1, R.id.tv_xm));
+		assertEquals("闽A12345", row(rv, 1, R.id.tv_jszh));
+		assertEquals("预约中", row(rv, 1, R.id.tv_state));
 	}
 }

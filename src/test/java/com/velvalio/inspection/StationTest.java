@@ -1,19 +1,10 @@
 package com.velvalio.inspection;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +35,12 @@ import java.util.Locale;
 
 import server.BackendServer;
 
+import static com.velvalio.Views.alert;
+import static com.velvalio.Views.confirm;
+import static com.velvalio.Views.pick;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.text;
+import static com.velvalio.Views.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,23 +52,12 @@ public class StationTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.1000);
-		fix.setLongitude(119.3300);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		TestSupport.locate(26.1000, 119.3300);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static String rowText(RecyclerView rv, int pos, int id) {
-		rv.scrollToPosition(pos);
-		TestSupport.runFor(100);
-		return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -96,19 +81,19 @@ public class StationTest {
 		final RecyclerView rv = a.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
 		assertEquals(20, rv.getAdapter().getItemCount());
-		assertEquals("福州北检测站", rowText(rv, 0, R.id.tv_cx));
+		assertEquals("福州北检测站", row(rv, 0, R.id.tv_cx));
 		final SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
 		refresh.autoLoadmore();
 		TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() > 20);
 		assertEquals(22, rv.getAdapter().getItemCount());
-		assertEquals("远郊检测站19", rowText(rv, 21, R.id.tv_cx));
+		assertEquals("远郊检测站19", row(rv, 21, R.id.tv_cx));
 		refresh.autoRefresh();
 		TestSupport.waitUntil(() -> !refresh.isRefreshing());
 		assertEquals(20, rv.getAdapter().getItemCount());
 		((EditText) a.findViewById(R.id.et_search)).setText("福州南");
 		a.findViewById(R.id.btn_ser).performClick();
 		TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 1);
-		assertEquals("福州南检测站", rowText(rv, 0, R.id.tv_cx));
+		assertEquals("福州南检测站", row(rv, 0, R.id.tv_cx));
 	}
 
 	/** home grid item (0 inspection, 1 review), then the station in the given row */
@@ -118,39 +103,19 @@ public class StationTest {
 		Activity list = Robolectric.buildActivity(SubAnnualNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final RecyclerView rv = list.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-		rowText(rv, row, R.id.tv_cx);
-		rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+		row(rv, row).performClick();
 		SubAnnualDetaAcitvity d = Robolectric.buildActivity(SubAnnualDetaAcitvity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final TextView con = d.findViewById(R.id.tv_con);
 		TestSupport.waitUntil(() -> con.length() > 0);
 		return d;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** picks a handling mode in the bottom dialog and waits for the counts */
 	static void mode(final Activity d, String label) {
 		final String before = text(d, R.id.tv_yyfy);
 		d.findViewById(R.id.btn_yyxm).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		pick(label);
 		TestSupport.waitUntil(() -> !text(d, R.id.tv_yyfy).equals(before));
-	}
-
-	static boolean click(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			v.performClick();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	static void date(Activity d, int daysFromToday) {
@@ -167,12 +132,6 @@ public class StationTest {
 	static void book(Activity d) {
 		d.findViewById(R.id.btn_ljyy).performClick();
 		confirm();
-	}
-
-	static void confirm() {
-		TestSupport.runFor(10);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.runFor(10);
 	}
 
 	static String day(int daysFromToday) {
@@ -194,7 +153,7 @@ public class StationTest {
 		date(d, 3);
 		assertEquals(day(3), text(d, R.id.tv_yyrq));
 		book(d);
-		TestSupport.waitUntil(() -> "预约成功".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "预约成功".equals(alert()));
 		confirm();
 		assertTrue(d.isFinishing());
 		JsonArray rows = server.rows("inspections");
@@ -209,11 +168,6 @@ public class StationTest {
 		JsonObject counts = server.rows("members").get(0).getAsJsonObject().getAsJsonObject("counts");
 		assertEquals(1, counts.get("6").getAsInt());
 		assertEquals(0, counts.get("8").getAsInt());
-	}
-
-	static String lastDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? null : shadowOf((AlertDialog) dialog).getMessage().toString();
 	}
 
 	@Test
@@ -232,7 +186,7 @@ public class StationTest {
 		// a user who is not a member is sent to the membership application instead
 		TestSupport.login("13800000002", "123456");
 		d.findViewById(R.id.btn_ljyy).performClick();
-		assertEquals("您不是会员，是否前往申请？", lastDialog());
+		assertEquals("您不是会员，是否前往申请？", alert());
 		confirm();
 		assertEquals(MemberAppActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, server.rows("inspections").size());
@@ -248,7 +202,7 @@ public class StationTest {
 		assertEquals("免费（年检年审剩余2 次,邮寄年检标志次数剩余1次）", text(d, R.id.tv_yyfy));
 		date(d, 0);
 		book(d);
-		TestSupport.waitUntil(() -> "预约成功".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "预约成功".equals(alert()));
 		assertEquals("b", server.rows("inspections").get(0).getAsJsonObject().get("service_project").getAsString());
 
 		d = openStation(1, 0);
@@ -256,13 +210,13 @@ public class StationTest {
 		assertEquals("免费（年检年审剩余1 次,邮寄年检标志次数剩余0次）", text(d, R.id.tv_yyfy));
 		date(d, 1);
 		book(d);
-		TestSupport.waitUntil(() -> "您已经没有免费邮寄年审贴次数".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("您已经没有免费邮寄年审贴次数");
 
 		d = openStation(0, 0);
 		mode(d, "自行前往");
 		date(d, 1);
 		book(d);
-		TestSupport.waitUntil(() -> "预约成功".equals(lastDialog()));
+		TestSupport.waitUntil(() -> "预约成功".equals(alert()));
 
 		d = openStation(0, 0);
 		mode(d, "自行前往");

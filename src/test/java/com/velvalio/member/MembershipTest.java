@@ -3,27 +3,20 @@ package com.velvalio.member;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velvalio.TestSupport;
 import com.velvalio.manager.AppContext;
 import com.velvalio.pro.R;
-import com.velvalio.pro.wxapi.WXPayEntryActivity;
 import com.velvalio.ui.MainActivity;
 import com.velvalio.ui.MemberAppActivity;
 import com.velvalio.ui.MemberInfo;
 import com.velvalio.ui.MyCarActivity;
 import com.velvalio.ui.PurchaseMemberActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import server.BackendServer;
 
-import static com.velvalio.member.Screen.alert;
-import static com.velvalio.member.Screen.confirm;
-import static com.velvalio.member.Screen.pick;
-import static com.velvalio.member.Screen.text;
+import static com.velvalio.Views.alert;
+import static com.velvalio.Views.confirm;
+import static com.velvalio.Views.pick;
+import static com.velvalio.Views.text;
+import static com.velvalio.Views.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -116,7 +108,7 @@ public class MembershipTest {
 		Activity p = purchase(new Intent(app, PurchaseMemberActivity.class), "699元");
 		p.findViewById(R.id.btn_sq).performClick();
 		pick("支付宝");
-		TestSupport.waitUntil(() -> " 支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(" 支付失败，请稍后再试");
 		assertEquals(1, server.rows("pay_orders").size());
 		JsonObject order = server.rows("pay_orders").get(0).getAsJsonObject();
 		assertEquals("alipay", order.get("channel").getAsString());
@@ -137,14 +129,7 @@ public class MembershipTest {
 	@Test
 	public void paidWeChatAnswerMakesAMember() throws Exception {
 		// WeChat installed, with its signature, which the SDK checks
-		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-		f.setAccessible(true);
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = "com.tencent.mm";
-		wechat.signatures = new Signature[]{new Signature((String) f.get(null))};
-		shadowOf(app.getPackageManager()).installPackage(wechat);
+		TestSupport.installWeChat();
 
 		TestSupport.login("13800000002", "123456");
 		Activity p = purchase(new Intent(app, PurchaseMemberActivity.class), "699元");
@@ -155,18 +140,8 @@ public class MembershipTest {
 		TestSupport.runFor(500);
 
 		// WeChat's answer: paid
-		PayResp resp = new PayResp();
-		resp.errCode = 0;
-		Bundle b = new Bundle();
-		resp.toBundle(b);
-		String content = "weixin://sendresp", pkg = "com.tencent.mm";
-		int version = 638058496;
-		Intent answer = new Intent(app, WXPayEntryActivity.class).putExtras(b)
-				.putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
-				.putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", pkg)
-				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
 		shadowOf(app).clearNextStartedActivities();
-		Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get();
+		Activity entry = TestSupport.weChatAnswers(0);
 		assertTrue(entry.isFinishing());
 		assertEquals("Y", AppContext.appcontex.userBean.getIs_member());
 		assertTrue(PurchaseMemberActivity.isSellMember);
@@ -208,7 +183,7 @@ public class MembershipTest {
 		assertEquals(MyCarActivity.class.getName(), next().getComponent().getClassName());
 
 		// with a car bound, as My Car saves it
-		Screen.call("/api/app/user/saveUserVecNew", new JSONObject().put("person_id", 2).put("branum", "闽A88888"));
+		TestSupport.call("/api/app/user/saveUserVecNew", "{\"person_id\":2,\"branum\":\"闽A88888\"}");
 		TestSupport.login("13800000002", "123456");
 		Activity main = tapGift();
 		assertEquals(View.GONE, main.findViewById(R.id.relay_gift).getVisibility());

@@ -34,10 +34,10 @@ import java.util.Set;
 
 import server.BackendServer;
 
-import static com.velvalio.member.Screen.alert;
-import static com.velvalio.member.Screen.confirm;
-import static com.velvalio.member.Screen.row;
-import static com.velvalio.member.Screen.text;
+import static com.velvalio.Views.alert;
+import static com.velvalio.Views.confirm;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -190,7 +190,7 @@ public class OwnerActivityTest {
 			JSONObject data = new JSONObject().put("person_id", 1).put("owner_activity_id", 1).put("branum", "闽A12345")
 					.put("adult_num", String.valueOf(adults)).put("child_num", String.valueOf(children))
 					.put("original_price", total);
-			assertEquals(1, Screen.call("/api/app/activity/vechicle/insertOwnerActivityApply", data).getInt("code"));
+			assertEquals(1, TestSupport.call("/api/app/activity/vechicle/insertOwnerActivityApply", data.toString()).getInt("code"));
 		} catch (org.json.JSONException e) {
 			throw new AssertionError(e);
 		}

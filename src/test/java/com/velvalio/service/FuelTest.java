@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.pro.R;
 import com.velvalio.ui.OilDiscountActivity;
 import com.velvalio.ui.OilDiscountDetaAcitvity;
@@ -23,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-import static com.velvalio.service.Ui.row;
-import static com.velvalio.service.Ui.rows;
-import static com.velvalio.service.Ui.text;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,8 +85,8 @@ public class FuelTest {
 		OilDiscountDetaAcitvity station = station("五四路");
 		((EditText) station.findViewById(R.id.tv_yyfy)).setText("300");
 		station.findViewById(R.id.btn_ljgm).performClick();
-		Ui.pick("支付宝");
-		TestSupport.waitUntil(() -> " 支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		Views.pick("支付宝");
+		Views.waitToast(" 支付失败，请稍后再试");
 		JsonObject apply = Ui.last(server, "fuel_applies");
 		assertEquals("300", apply.get("oiling_money").getAsString());
 		assertEquals("闽A12345", apply.get("branum").getAsString());
@@ -94,15 +95,15 @@ public class FuelTest {
 		assertEquals("2", order.get("businessType").getAsString());
 		assertEquals("UNPAID", order.get("state").getAsString());
 
-		Ui.installWeChat();
+		TestSupport.installWeChat();
 		station.findViewById(R.id.btn_ljgm).performClick();
-		Ui.pick("微信");
+		Views.pick("微信");
 		Ui.settled(station);
 		assertEquals(2, server.rows("pay_orders").size());
-		Ui.weChatAnswers(0);
+		TestSupport.weChatAnswers(0);
 		assertEquals(" 支付成功", ShadowToast.getTextOfLatestToast());
-		assertNotNull(Ui.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "支付成功"));
-		Ui.pick("确定");
+		assertNotNull(Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "支付成功"));
+		Views.pick("确定");
 		assertTrue(station.isFinishing());
 	}
 

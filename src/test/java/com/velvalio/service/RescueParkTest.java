@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.pro.R;
 import com.velvalio.ui.FreeParkListActivity;
 import com.velvalio.ui.MainActivity;
@@ -20,9 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BackendServer;
 
-import static com.velvalio.service.Ui.row;
-import static com.velvalio.service.Ui.rows;
-import static com.velvalio.service.Ui.text;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class RescueParkTest {
 		MainActivity main = Ui.open(MainActivity.class, null);
 		GridView grid = main.findViewById(R.id.gv_view);
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
-		assertNotNull(Ui.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "成为会员可以免费停车，是否申请会员？"));
+		assertNotNull(Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "成为会员可以免费停车，是否申请会员？"));
 
 		TestSupport.login("13800000001", "123456");
 		grid.performItemClick(grid.getChildAt(3), 3, 3);

@@ -20,9 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
-import static com.velvalio.service.Ui.row;
-import static com.velvalio.service.Ui.rows;
-import static com.velvalio.service.Ui.text;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +47,9 @@ public class WashOrderTest {
 	public void orderListWithNavigationAndOneOrder() {
 		TestSupport.login("13800000001", "123456");
 		// two washes settled with free counts at two shops, the newest at 台江快洗店
-		Ui.call("/api/app/washcarMaintain/balanceWashcarMaintainNew", "{\"objid\":0,\"person_id\":1,\"vehicle_id\":1,"
+		TestSupport.call("/api/app/washcarMaintain/balanceWashcarMaintainNew", "{\"objid\":0,\"person_id\":1,\"vehicle_id\":1,"
 				+ "\"shopmanage_id\":1,\"qrcode\":\"shop:1\",\"service_project\":\"3\",\"pay_type\":\"2\"}");
-		Ui.call("/api/app/washcarMaintain/balanceWashcarMaintainNew", "{\"objid\":0,\"person_id\":1,\"vehicle_id\":1,"
+		TestSupport.call("/api/app/washcarMaintain/balanceWashcarMaintainNew", "{\"objid\":0,\"person_id\":1,\"vehicle_id\":1,"
 				+ "\"shopmanage_id\":2,\"qrcode\":\"shop:2\",\"service_project\":\"1\",\"pay_type\":\"2\"}");
 		WashCarListActivity orders = Ui.open(WashCarListActivity.class, null);
 		final RecyclerView list = orders.findViewById(R.id.recyclerview);
@@ -79,7 +79,7 @@ public class WashOrderTest {
 	public void comingBackAfterLoadMoreReloadsFromTheFirstPage() {
 		TestSupport.login("13800000001", "123456");
 		for (int i = 0; i < 21; i++) {
-			Ui.call("/api/app/washcarMaintain/saveWashcarMaintain",
+			TestSupport.call("/api/app/washcarMaintain/saveWashcarMaintain",
 					"{\"shopmanage_id\":2,\"service_project\":\"1\",\"person_id\":1,\"op_type\":\"1\"}");
 		}
 		ActivityController<WashCarListActivity> screen = Robolectric.buildActivity(WashCarListActivity.class).setup();

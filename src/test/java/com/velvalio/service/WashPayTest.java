@@ -2,14 +2,10 @@ package com.velvalio.service;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.hz.codescan.MipcaActivityCapture;
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.bean.AutoServiceItemBean;
 import com.velvalio.pro.R;
 import com.velvalio.ui.AutoServiceActivity;
@@ -27,14 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import server.BackendServer;
 
-import static com.velvalio.service.Ui.rows;
-import static com.velvalio.service.Ui.text;
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,11 +55,11 @@ public class WashPayTest {
 		AutoServiceActivity map = Ui.open(AutoServiceActivity.class, null);
 		final android.support.v7.widget.RecyclerView list = map.findViewById(R.id.recyclerview);
 		TestSupport.waitUntil(() -> rows(list) > 0);
-		Ui.row(list, 0).performClick();
+		Views.row(list, 0).performClick();
 		final AutoServiceDetaAcitvity shop = Ui.open(AutoServiceDetaAcitvity.class, Ui.next(AutoServiceDetaAcitvity.class));
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_con).length() > 0);
 		shop.findViewById(R.id.btn_yyxm).performClick();
-		Ui.pick(project);
+		Views.pick(project);
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_zs).startsWith("您还剩余"));
 		shop.findViewById(R.id.btn_ljyy).performClick();
 		return Ui.open(ClearOrderActivity.class, Ui.next(ClearOrderActivity.class));
@@ -76,8 +69,8 @@ public class WashPayTest {
 	public void payOnlineStaysUnpaidWithAlipayAndNeedsWeChat() {
 		ClearOrderActivity clear = settle("13800000001", "洗车");
 		clear.findViewById(R.id.btn_ljyy).performClick();
-		Ui.pick("支付宝");
-		TestSupport.waitUntil(() -> " 支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		Views.pick("支付宝");
+		Views.waitToast(" 支付失败，请稍后再试");
 		JsonObject order = Ui.last(server, "pay_orders");
 		assertEquals("UNPAID", order.get("state").getAsString());
 		assertEquals("alipay", order.get("channel").getAsString());
@@ -85,7 +78,7 @@ public class WashPayTest {
 		assertEquals("15.0", order.get("price").getAsString());
 
 		clear.findViewById(R.id.btn_ljyy).performClick();
-		Ui.pick("微信");
+		Views.pick("微信");
 		assertEquals("需要先安装微信", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.rows("pay_orders").size());
 	}
@@ -105,7 +98,7 @@ public class WashPayTest {
 		clear.findViewById(R.id.lly_btn2).performClick();
 		assertEquals("您的洗车次数已经用完，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
 		clear.findViewById(R.id.btn_ljyy).performClick();
-		assertNotNull(Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝"));
+		assertNotNull(Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝"));
 		assertNull(shadowOf(clear).getNextStartedActivity());
 	}
 
@@ -116,10 +109,7 @@ public class WashPayTest {
 		clear.findViewById(R.id.btn_ljyy).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(clear).getNextStartedActivityForResult();
 		assertEquals(1000, scan.requestCode);
-		MipcaActivityCapture scanner = Ui.open(MipcaActivityCapture.class, scan.intent);
-		Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(qrFrame("shop:1", size.width, size.height));
+		Activity scanner = TestSupport.scan(scan.intent, "shop:1");
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 		Intent result = shadowOf(scanner).getResultIntent();
 		assertEquals("shop:1", result.getStringExtra("result"));
@@ -129,8 +119,8 @@ public class WashPayTest {
 			// the scanner's start is read above
 		}
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& Ui.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "结算成功") != null);
-		Ui.pick("确定");
+				&& Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "结算成功") != null);
+		Views.pick("确定");
 		TestSupport.waitUntil(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null);
 		AutoServiceItemBean order = (AutoServiceItemBean) Ui.next(WashCarItemActivity.class).getSerializableExtra("bean");
 		assertEquals("1", order.getService_project());
@@ -141,37 +131,24 @@ public class WashPayTest {
 
 	@Test
 	public void weChatAnswerCodes() {
-		Ui.installWeChat();
+		TestSupport.installWeChat();
 		ClearOrderActivity clear = settle("13800000001", "洗车");
 		clear.findViewById(R.id.btn_ljyy).performClick();
-		Ui.pick("微信");
+		Views.pick("微信");
 		Ui.settled(clear);
 		assertEquals("wechat", Ui.last(server, "pay_orders").get("channel").getAsString());
-		Ui.weChatAnswers(-2);
+		TestSupport.weChatAnswers(-2);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
-		Ui.weChatAnswers(-1);
+		TestSupport.weChatAnswers(-1);
 		assertEquals(" 支付失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-		Ui.weChatAnswers(0);
-		assertNotNull(Ui.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "购买成功"));
-		Ui.pick("确定");
+		TestSupport.weChatAnswers(0);
+		assertNotNull(Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "购买成功"));
+		Views.pick("确定");
 		// the member has no order yet: the order list opens
-		TestSupport.waitUntil(() -> Ui.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "暂无订单信息") != null);
-		Ui.pick("确定");
+		TestSupport.waitUntil(() -> Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "暂无订单信息") != null);
+		Views.pick("确定");
 		Ui.next(WashCarListActivity.class);
 		// nothing on the server was paid
 		assertEquals("UNPAID", Ui.last(server, "pay_orders").get("state").getAsString());
-	}
-
-	/** a camera preview frame (NV21) that shows the QR code of the text */
-	static byte[] qrFrame(String text, int w, int h) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
-		byte[] frame = new byte[w * h * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				frame[y * w + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
-		}
-		return frame;
 	}
 }

@@ -9,6 +9,7 @@ import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvalio.TestSupport;
+import com.velvalio.Views;
 import com.velvalio.bean.ConfigBean;
 import com.velvalio.pro.R;
 import com.velvalio.ui.AutoServiceActivity;
@@ -28,9 +29,9 @@ import java.util.List;
 
 import server.BackendServer;
 
-import static com.velvalio.service.Ui.row;
-import static com.velvalio.service.Ui.rows;
-import static com.velvalio.service.Ui.text;
+import static com.velvalio.Views.row;
+import static com.velvalio.Views.rows;
+import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class WashShopTest {
 		map.findViewById(R.id.btn_ser).performClick();
 		TestSupport.waitUntil(() -> rows(list) == 3);
 		map.findViewById(R.id.common_title_right_text).performClick();
-		Ui.pick("洗车");
+		Views.pick("洗车");
 		TestSupport.waitUntil(() -> rows(list) == 2);
 		assertEquals("洗车", text(map.getWindow().getDecorView(), R.id.common_title_right_text));
 		assertEquals("台江快洗店", text(row(list, 0), R.id.tv_cx));
@@ -141,7 +142,7 @@ public class WashShopTest {
 		assertNull(shadowOf(Ui.app()).getNextStartedActivity());
 
 		shop.findViewById(R.id.btn_yyxm).performClick();
-		Ui.pick("打蜡");
+		Views.pick("打蜡");
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_zs).startsWith("您还剩余"));
 		assertEquals("您还剩余1次打蜡次数", text(shop.getWindow().getDecorView(), R.id.tv_zs));
 		assertEquals("60元", text(shop.getWindow().getDecorView(), R.id.tv_yyfy));
