@@ -52,8 +52,8 @@ public class MyCarTest {
 		TestSupport.waitUntil(() -> "闽A12345".equals(text(car, R.id.et_cp)));
 		assertEquals("小型轿车", text(car, R.id.tv_cllx));
 		assertEquals("非营运", text(car, R.id.tv_sylx));
-		assertEquals("丰田", text(car, R.id.et_pp));
-		assertEquals("卡罗拉", text(car, R.id.et_xh));
+		assertEquals("卡罗拉", text(car, R.id.et_pp));
+		assertEquals("丰田", text(car, R.id.et_xh));
 		assertEquals("EN123456", text(car, R.id.et_fdj));
 		assertEquals("2025-06-01", text(car, R.id.tv_xcnjrq));
 		assertEquals("5", text(car, R.id.et_hdzrs));

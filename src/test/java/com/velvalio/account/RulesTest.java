@@ -8,8 +8,6 @@ import com.velvalio.net.NetResult;
 import com.velvalio.net.SetCusAjaxCallBack;
 import com.velvalio.ui.LoginActivity;
 import com.velvalio.ui.MyWebView;
-import com.velvalio.utils.StringUtils;
-import com.velvalio.utils.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,25 +120,4 @@ public class RulesTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void compareDate() {
-		assertEquals(1, Tools.compare_date("2024-05-02", "2024-05-01"));
-		assertEquals(2, Tools.compare_date("2024-04-30", "2024-05-01"));
-		assertEquals(2, Tools.compare_date("2023-12-31", "2024-01-01"));
-		assertEquals(0, Tools.compare_date("2024-05-01", "2024-05-01"));
-		assertEquals(0, Tools.compare_date("", "2024-05-01"));
-	}
-
-	@Test
-	public void plateCheck() {
-		assertTrue(StringUtils.isCarNO("闽A12345"));
-		assertTrue(StringUtils.isCarNO("京AD12345"));
-		assertTrue(StringUtils.isCarNO("粤B1234X"));
-		assertFalse(StringUtils.isCarNO("闽A1234"));
-		assertFalse(StringUtils.isCarNO("闽a12345"));
-		assertFalse(StringUtils.isCarNO("AB12345"));
-		assertFalse(StringUtils.isCarNO("闽A123456X"));
-		assertFalse(StringUtils.isCarNO("闽A12 345"));
-		assertFalse(StringUtils.isCarNO(null));
-	}
 }

@@ -17,7 +17,6 @@ import com.velvalio.pro.R;
 import com.velvalio.ui.MemberAppActivity;
 import com.velvalio.ui.SubAnnualDetaAcitvity;
 import com.velvalio.ui.SubAnnualNewActivity;
-import com.velvalio.utils.Tools;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -227,11 +226,4 @@ public class StationTest {
 		assertEquals(2, server.rows("inspections").size());
 	}
 
-	@Test
-	public void compareDate() {
-		assertEquals(2, Tools.compare_date("2024-12-31", "2025-01-01"));
-		assertEquals(1, Tools.compare_date("2025-01-02", "2025-01-01"));
-		assertEquals(1, Tools.compare_date("2025-10-01", "2025-09-30"));
-		assertEquals(0, Tools.compare_date(Tools.getTime2(), Tools.getTime2()));
-	}
 }

@@ -9,8 +9,4 @@ public class BitmapDescriptor {
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
 }

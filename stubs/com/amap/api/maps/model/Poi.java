@@ -21,8 +21,4 @@ public class Poi {
 	public LatLng getCoordinate() {
 		return coordinate;
 	}
-
-	public String getPoiId() {
-		return poiId;
-	}
 }
