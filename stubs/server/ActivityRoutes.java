@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -274,7 +276,8 @@ final class ActivityRoutes {
 			throw new Req.Fail("请输入内容");
 		}
 		String content = q.str("bulletin_content");
-		String text = content.replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+		String text = StringEscapeUtils.unescapeHtml4(content.replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " "))
+				.replaceAll("\\s+", " ").trim();
 		StringBuilder images = new StringBuilder();
 		for (Matcher m = IMG.matcher(content); m.find(); ) {
 			images.append(images.length() > 0 ? "," : "").append(m.group(1));

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.velvalio.adapter.ForumDetailRefreshAdapter;
+import com.velvalio.bean.ConfigBean;
 import com.velvalio.bean.ForumItemBean;
+import com.velvalio.constants.PublicMethod;
 import com.velvalio.net.CustomHttp;
 import com.velvalio.net.NetResult;
 import com.velvalio.net.SetCusAjaxCallBack;
@@ -128,6 +130,11 @@ public class ForumDetailRefreshActivity extends BaseActivity {
             mTvName.setText(bean.getName());
             mTvDate.setText(bean.getCreatetime());
             mTvMessNum.setText(bean.getViewnum());
+            new PublicMethod(context).updateForumviewList("2", app.userBean.getPerson_id(), bean, new PublicMethod.OnCallBackListener() {
+                @Override
+                public void onCallBack(NetResult t, ConfigBean obj, List<ConfigBean> list, String data) {
+                }
+            });
 
 
             queryForumviewList(new OnCallBackListener() {

@@ -1,7 +1,10 @@
 package com.velvalio.richedit.ui;
 
+import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 
@@ -55,9 +58,10 @@ public class RichEditActivity extends BaseActivity {
         if (bean != null) {
             setTitle("编辑帖子");
             mEtTitle.setText(bean.getBulletin_title());
-            // 内容在详情页按 HTML 显示，这里转回文字（图片转成的占位符 U+FFFC 不放进文字）
+            // 内容在详情页按 HTML 显示，这里转回文字；图片留作占位符（带 ImageSpan），提交时写回 <img>
             if (!Tools.isEmpty(bean.getBulletin_content())) {
-                mEtContent.setText(Html.fromHtml(bean.getBulletin_content()).toString().replace("\uFFFC", "").trim());
+                Spanned html = Html.fromHtml(bean.getBulletin_content());
+                mEtContent.setText(html.subSequence(0, html.toString().replaceAll("\\s+$", "").length()));
             }
         } else {
             setTitle("发帖");
@@ -85,13 +89,22 @@ public class RichEditActivity extends BaseActivity {
             CustomToast.showToast(context, "请输入内容");
             return;
         }
-        // 详情页用 WebView 显示内容：转义后把换行写成 <br/>
-        String content = TextUtils.htmlEncode(text).replace("\n", "<br/>");
+        // 详情页用 WebView 显示内容：文字转义，换行写成 <br/>，图片占位符写回 <img>
+        Editable typed = mEtContent.getText();
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < typed.length(); i++) {
+            ImageSpan[] images = typed.getSpans(i, i + 1, ImageSpan.class);
+            if (images.length > 0) {
+                content.append("<img src=\"").append(images[0].getSource()).append("\">");
+            } else {
+                content.append(typed.charAt(i) == '\n' ? "<br/>" : TextUtils.htmlEncode(String.valueOf(typed.charAt(i))));
+            }
+        }
         if (bean == null) {
-            insertForumInfo(title, content);
+            insertForumInfo(title, content.toString());
         } else {
             bean.setBulletin_title(title);
-            bean.setBulletin_content(content);
+            bean.setBulletin_content(content.toString());
             PublicMethod publicMethod = new PublicMethod(context);
             publicMethod.updateForumviewList("1", app.userBean.getPerson_id(), bean, new PublicMethod.OnCallBackListener() {
                 @Override
