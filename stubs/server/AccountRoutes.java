@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -23,8 +24,9 @@ import static server.Store.s;
 
 /**
  * Stands in for the app's backend server (Constant.MAIN_URL): config and dictionaries, accounts
- * (SMS codes, register, login, password), profile, car, membership, and the pay sign requests,
- * which only create an unpaid order.
+ * (SMS codes, register, login, password), profile, car, membership, the pay sign requests, which
+ * create an unpaid order, and the payment provider's notice that an order was paid, which applies it.
+ * Nothing in the app calls the notice: outside tests every order stays unpaid.
  */
 final class AccountRoutes {
 
@@ -210,6 +212,7 @@ final class AccountRoutes {
 
 		r.put("/api/app/alipay/getAlipaySignInfo", q -> sign(s, q, false));
 		r.put("/api/app/weChat/getWeChatSignInfo", q -> sign(s, q, true));
+		r.put("/api/pay/notify", q -> paid(s, q));
 	}
 
 	private static JsonElement configs(Store s, Req q) {
@@ -332,6 +335,60 @@ final class AccountRoutes {
 			o.addProperty("payInfo", unsigned + "&sign=" + enc(Base64.getEncoder().encodeToString(digest("SHA-256", unsigned))));
 		}
 		return o;
+	}
+
+	/**
+	 * The payment provider's notice that the order with this order_no was paid: marks it paid, once,
+	 * and applies what was bought (1 membership, 2 fuel discount, 3 wash or maintenance order).
+	 */
+	private static JsonElement paid(Store s, Req q) {
+		JsonObject order = null;
+		for (JsonObject o : s.t("pay_orders")) {
+			if (s(o, "order_no").equals(q.str("order_no"))) {
+				order = o;
+			}
+		}
+		if (order == null || !"UNPAID".equals(s(order, "state"))) {
+			throw new Req.Fail(order == null ? "订单不存在" : "订单已支付");
+		}
+		order.addProperty("state", "PAID");
+		long pid = num(order.get("person_id"));
+		String type = s(order, "businessType"), data = s(order, "businessData");
+		if ("1".equals(type)) {
+			JsonObject pack = s.get("packages", "member_config_id", ref(data, "member_config_id"), "会员套餐");
+			JsonObject m = s.member(pid);
+			if (m == null) {
+				m = new JsonObject();
+				m.addProperty("person_id", pid);
+				m.addProperty("card_number", String.format("VM%s%04d", Store.today().substring(0, 4), s.t("members").size() + 1));
+				m.addProperty("total_price", "0");
+				m.addProperty("due_time", Store.today());
+				m.add("counts", new JsonObject());
+				s.t("members").add(m);
+			}
+			m.addProperty("member_config_id", num(pack.get("member_config_id")));
+			m.addProperty("total_price", String.valueOf(num(m.get("total_price")) + num(pack.get("recharge"))));
+			m.addProperty("due_time", LocalDate.parse(s(m, "due_time")).plusYears(1).toString());
+			for (Map.Entry<String, JsonElement> e : pack.getAsJsonObject("services").entrySet()) {
+				s.use(pid, e.getKey(), e.getValue().getAsInt());
+			}
+			if ("1".equals(s(pack, "isbuygift"))) {
+				s.user((int) pid).addProperty("isbuygift", "0");
+			}
+		} else if ("2".equals(type)) {
+			s.get("fuel_applies", "oiling_id", ref(data, "oiling_id"), "加油申请").addProperty("state", "1");
+		} else {
+			JsonObject wash = JsonParser.parseString(data).getAsJsonObject();
+			JsonObject o = ServiceRoutes.newWashOrder(s, (int) pid, s.get("shops", "shopmanage_id", num(wash.get("shopmanage_id")), "商家"),
+					s(wash, "service_project"));
+			for (String k : new String[]{"vehicle_id", "pay_type", "price"}) {
+				o.addProperty(k, s(wash, k));
+			}
+			o.addProperty("state", "3");
+			o.addProperty("settle_time", Store.now());
+		}
+		q.desc = "支付成功";
+		return null;
 	}
 
 	/** the id that businessData names: a JSON object's key, or the id itself */

@@ -19,7 +19,8 @@ import static server.Store.s;
 
 /**
  * Stands in for the app's backend server (Constant.MAIN_URL): fuel discounts, the forum, used-car
- * listings and owner activities. queryType 1 lists for everyone, 2 the sender's own rows.
+ * listings and owner activities. queryType 1 lists for everyone, 2 the sender's own rows (of fuel
+ * applications, the paid ones).
  */
 final class ActivityRoutes {
 
@@ -33,7 +34,9 @@ final class ActivityRoutes {
 			List<JsonObject> l = new ArrayList<>();
 			if (mine(q)) {
 				for (JsonObject o : s.mine("fuel_applies", "oiling_id", q.id("person_id"))) {
-					l.add(s.withShop(o));
+					if ("1".equals(s(o, "state"))) {
+						l.add(s.withShop(o));
+					}
 				}
 			} else {
 				for (JsonObject shop : s.t("shops")) {

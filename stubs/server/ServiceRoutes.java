@@ -218,7 +218,7 @@ final class ServiceRoutes {
 		return null;
 	}
 
-	private static JsonObject newWashOrder(Store s, int pid, JsonObject shop, String code) {
+	static JsonObject newWashOrder(Store s, int pid, JsonObject shop, String code) {
 		JsonObject o = new JsonObject();
 		o.addProperty("person_id", pid);
 		o.addProperty("shopmanage_id", num(shop.get("shopmanage_id")));

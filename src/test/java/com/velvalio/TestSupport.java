@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -57,12 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
+	private static BackendServer server;
+
 	private TestSupport() {
 	}
 
 	/** A fresh server with the seed state; the app's setting points at it. */
 	public static BackendServer startServer() {
-		BackendServer server = BackendServer.start();
+		server = BackendServer.start();
 		System.setProperty("velvalio.main_url", server.url());
 		// Constant reads the setting once, when it is loaded; a later server is handed on here.
 		Constant.MAIN_URL = System.getProperty("velvalio.main_url");
@@ -142,6 +145,11 @@ public final class TestSupport {
 
 	/** WeChat hands its answer to a pay request to the app's entry activity; that activity */
 	public static Activity weChatAnswers(int errCode) {
+		if (errCode == 0) {
+			// paid: the payment provider first tells the server of the order the app has just signed
+			JsonArray orders = server.rows("pay_orders");
+			call("/api/pay/notify", "{\"order_no\":\"" + orders.get(orders.size() - 1).getAsJsonObject().get("order_no").getAsString() + "\"}");
+		}
 		PayResp resp = new PayResp();
 		resp.errCode = errCode;
 		Bundle b = new Bundle();

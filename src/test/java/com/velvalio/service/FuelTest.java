@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import server.BackendServer;
 
 import static com.velvalio.Views.row;
@@ -96,6 +98,7 @@ public class FuelTest {
 		assertEquals("UNPAID", order.get("state").getAsString());
 
 		TestSupport.installWeChat();
+		((EditText) station.findViewById(R.id.tv_yyfy)).setText("188");
 		station.findViewById(R.id.btn_ljgm).performClick();
 		Views.pick("微信");
 		Ui.settled(station);
@@ -105,6 +108,12 @@ public class FuelTest {
 		assertNotNull(Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "支付成功"));
 		Views.pick("确定");
 		assertTrue(station.isFinishing());
+
+		// my purchases: the paid one, not the failed one
+		OilDiscountListActivity mine = Ui.open(OilDiscountListActivity.class, null);
+		final RecyclerView list = mine.findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> rows(list) > 0);
+		assertEquals(Arrays.asList("188 元", "200 元"), rows(list, R.id.tv_je));
 	}
 
 	@Test

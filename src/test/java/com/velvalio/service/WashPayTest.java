@@ -12,7 +12,6 @@ import com.velvalio.ui.AutoServiceActivity;
 import com.velvalio.ui.AutoServiceDetaAcitvity;
 import com.velvalio.ui.ClearOrderActivity;
 import com.velvalio.ui.WashCarItemActivity;
-import com.velvalio.ui.WashCarListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,11 +143,11 @@ public class WashPayTest {
 		TestSupport.weChatAnswers(0);
 		assertNotNull(Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "购买成功"));
 		Views.pick("确定");
-		// the member has no order yet: the order list opens
-		TestSupport.waitUntil(() -> Views.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "暂无订单信息") != null);
-		Views.pick("确定");
-		Ui.next(WashCarListActivity.class);
-		// nothing on the server was paid
-		assertEquals("UNPAID", Ui.last(server, "pay_orders").get("state").getAsString());
+		// the paid order opens
+		TestSupport.waitUntil(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null);
+		Activity order = Ui.open(WashCarItemActivity.class, Ui.next(WashCarItemActivity.class));
+		assertEquals("网上支付", text(order.getWindow().getDecorView(), R.id.tv_paytype));
+		assertEquals("15.0", text(order.getWindow().getDecorView(), R.id.tv_state));
+		assertEquals("PAID", Ui.last(server, "pay_orders").get("state").getAsString());
 	}
 }
