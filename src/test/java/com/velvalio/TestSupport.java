@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -98,6 +99,12 @@ public final class TestSupport {
 		}
 	}
 
+	/** the newest row of a server table, or null */
+	public static JsonObject last(BackendServer server, String table) {
+		JsonArray a = server.rows(table);
+		return a.size() == 0 ? null : a.get(a.size() - 1).getAsJsonObject();
+	}
+
 	/** Runs the main looper until the condition holds, or fails after 10 s. */
 	public static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -147,8 +154,7 @@ public final class TestSupport {
 	public static Activity weChatAnswers(int errCode) {
 		if (errCode == 0) {
 			// paid: the payment provider first tells the server of the order the app has just signed
-			JsonArray orders = server.rows("pay_orders");
-			call("/api/pay/notify", "{\"order_no\":\"" + orders.get(orders.size() - 1).getAsJsonObject().get("order_no").getAsString() + "\"}");
+			call("/api/pay/notify", "{\"order_no\":\"" + last(server, "pay_orders").get("order_no").getAsString() + "\"}");
 		}
 		PayResp resp = new PayResp();
 		resp.errCode = errCode;

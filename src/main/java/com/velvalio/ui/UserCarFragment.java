@@ -76,19 +76,7 @@ public class UserCarFragment extends BaseFragment {
         initError(R.drawable.icon_err, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page = 0;
-                page_old = 0;
-                queryUsedCarList(new OnCallBackListener() {
-                    @Override
-                    public void onCallBack(NetResult t, MyUserCarItemBean obj, List<MyUserCarItemBean> list, String data) {
-                        // 第一次加载失败时列表还没建立
-                        if (myAdapter == null) {
-                            initDate();
-                            setPullRefresher();
-                        }
-                        myAdapter.notifyDataSetChanged();
-                    }
-                });
+                reload();
             }
         });
 
@@ -105,18 +93,7 @@ public class UserCarFragment extends BaseFragment {
         btn_ser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page = 0;
-                page_old = 0;
-                queryUsedCarList(new OnCallBackListener() {
-                    @Override
-                    public void onCallBack(NetResult t, MyUserCarItemBean obj, List<MyUserCarItemBean> list, String data) {
-                        if (myAdapter == null) {
-                            initDate();
-                            setPullRefresher();
-                        }
-                        myAdapter.notifyDataSetChanged();
-                    }
-                });
+                reload();
             }
         });
 
@@ -135,6 +112,24 @@ public class UserCarFragment extends BaseFragment {
             public void onCallBack(NetResult t, MyUserCarItemBean obj, List<MyUserCarItemBean> list, String data) {
                 initDate();
                 setPullRefresher();
+            }
+        });
+    }
+
+    /**
+     * 重试、搜索：从第 0 页重新加载；第一次加载失败时列表还没建立。
+     */
+    private void reload() {
+        page = 0;
+        page_old = 0;
+        queryUsedCarList(new OnCallBackListener() {
+            @Override
+            public void onCallBack(NetResult t, MyUserCarItemBean obj, List<MyUserCarItemBean> list, String data) {
+                if (myAdapter == null) {
+                    initDate();
+                    setPullRefresher();
+                }
+                myAdapter.notifyDataSetChanged();
             }
         });
     }

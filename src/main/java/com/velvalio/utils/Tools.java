@@ -50,17 +50,7 @@ public class Tools {
 	 * 确认/取消对话框: 确定 calls back with 1, 取消 with 0.
 	 */
 	public static void showNoticeDialog(Context context, String msg, final OnCallBackListener listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("提示信息");
-		builder.setMessage(msg);
-		builder.setCancelable(false);
-		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				listener.onCallBack(1);
-			}
-		});
+		AlertDialog.Builder builder = noticeBuilder(context, msg, listener);
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -75,6 +65,11 @@ public class Tools {
 	 * 只有确定按钮的提示框: 确定 calls back with 1.
 	 */
 	public static void showNoticeDialogOnly(Context context, String msg, final OnCallBackListener listener) {
+		noticeBuilder(context, msg, listener).create().show();
+	}
+
+	/** 提示框的标题、内容和确定按钮（calls back with 1） */
+	private static AlertDialog.Builder noticeBuilder(Context context, String msg, final OnCallBackListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示信息");
 		builder.setMessage(msg);
@@ -86,7 +81,7 @@ public class Tools {
 				listener.onCallBack(1);
 			}
 		});
-		builder.create().show();
+		return builder;
 	}
 
 	/**

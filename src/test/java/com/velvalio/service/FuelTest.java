@@ -89,10 +89,10 @@ public class FuelTest {
 		station.findViewById(R.id.btn_ljgm).performClick();
 		Views.pick("支付宝");
 		Views.waitToast(" 支付失败，请稍后再试");
-		JsonObject apply = Ui.last(server, "fuel_applies");
+		JsonObject apply = TestSupport.last(server, "fuel_applies");
 		assertEquals("300", apply.get("oiling_money").getAsString());
 		assertEquals("闽A12345", apply.get("branum").getAsString());
-		JsonObject order = Ui.last(server, "pay_orders");
+		JsonObject order = TestSupport.last(server, "pay_orders");
 		assertEquals(apply.get("oiling_id").getAsString(), order.get("businessData").getAsString());
 		assertEquals("2", order.get("businessType").getAsString());
 		assertEquals("UNPAID", order.get("state").getAsString());

@@ -5,15 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.velvalio.TestSupport;
 import com.velvalio.utils.MapUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +45,5 @@ final class Ui {
 			throw new AssertionError("expected " + c.getSimpleName() + " to start, got " + i);
 		}
 		return i;
-	}
-
-	static JsonObject last(BackendServer server, String table) {
-		JsonArray a = server.rows(table);
-		return a.size() == 0 ? null : a.get(a.size() - 1).getAsJsonObject();
 	}
 }

@@ -70,7 +70,7 @@ public class WashPayTest {
 		clear.findViewById(R.id.btn_ljyy).performClick();
 		Views.pick("支付宝");
 		Views.waitToast(" 支付失败，请稍后再试");
-		JsonObject order = Ui.last(server, "pay_orders");
+		JsonObject order = TestSupport.last(server, "pay_orders");
 		assertEquals("UNPAID", order.get("state").getAsString());
 		assertEquals("alipay", order.get("channel").getAsString());
 		assertEquals("3", order.get("businessType").getAsString());
@@ -135,7 +135,7 @@ public class WashPayTest {
 		clear.findViewById(R.id.btn_ljyy).performClick();
 		Views.pick("微信");
 		Ui.settled(clear);
-		assertEquals("wechat", Ui.last(server, "pay_orders").get("channel").getAsString());
+		assertEquals("wechat", TestSupport.last(server, "pay_orders").get("channel").getAsString());
 		TestSupport.weChatAnswers(-2);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		TestSupport.weChatAnswers(-1);
@@ -148,6 +148,6 @@ public class WashPayTest {
 		Activity order = Ui.open(WashCarItemActivity.class, Ui.next(WashCarItemActivity.class));
 		assertEquals("网上支付", text(order.getWindow().getDecorView(), R.id.tv_paytype));
 		assertEquals("15.0", text(order.getWindow().getDecorView(), R.id.tv_state));
-		assertEquals("PAID", Ui.last(server, "pay_orders").get("state").getAsString());
+		assertEquals("PAID", TestSupport.last(server, "pay_orders").get("state").getAsString());
 	}
 }
