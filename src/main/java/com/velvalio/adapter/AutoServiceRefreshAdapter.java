@@ -107,8 +107,10 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 
 	public void refresh(List<AutoServiceItemBean> newList) {
 		// Empties and refills the caller's own list instance, not a copy.
-		mList.removeAll(mList);
-		mList.addAll(newList);
+		if (newList != mList) {
+			mList.removeAll(mList);
+			mList.addAll(newList);
+		}
 		notifyDataSetChanged();
 	}
 

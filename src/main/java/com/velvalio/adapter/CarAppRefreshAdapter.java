@@ -87,8 +87,10 @@ public class CarAppRefreshAdapter extends RecyclerView.Adapter<CarAppRefreshAdap
 
 	public void refresh(List<CarAppItemBean> newList) {
 		// Empties the list passed to the constructor, so the caller's list changes too.
-		mList.removeAll(mList);
-		mList.addAll(newList);
+		if (newList != mList) {
+			mList.removeAll(mList);
+			mList.addAll(newList);
+		}
 		// Every row may differ, so the whole data set is rebound.
 		notifyDataSetChanged();
 	}

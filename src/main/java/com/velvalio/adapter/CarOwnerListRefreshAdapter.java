@@ -99,8 +99,10 @@ public class CarOwnerListRefreshAdapter extends RecyclerView.Adapter<CarOwnerLis
 
 	public void refresh(List<CarOwnerBean> newList) {
 		// Clears and refills the caller's list instance in place.
-		mList.removeAll(mList);
-		mList.addAll(newList);
+		if (newList != mList) {
+			mList.removeAll(mList);
+			mList.addAll(newList);
+		}
 		notifyDataSetChanged();
 	}
 

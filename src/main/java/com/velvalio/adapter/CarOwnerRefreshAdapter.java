@@ -110,8 +110,10 @@ public class CarOwnerRefreshAdapter extends RecyclerView.Adapter<CarOwnerRefresh
 	}
 
 	public void refresh(List<CarOwnerBean> newList) {
-		mList.removeAll(mList);
-		mList.addAll(newList);
+		if (newList != mList) {
+			mList.removeAll(mList);
+			mList.addAll(newList);
+		}
 		notifyDataSetChanged();
 	}
 

@@ -84,12 +84,13 @@ public class DealillegaRefreshAdapter extends
 
     /**
      * Clears and refills the same list object given to the constructor, then rebinds every row.
-     * newList must be a different object: if it is mList, removeAll empties it and nothing is
-     * added back.
+     * If newList is mList itself, the caller has refilled it and only the rows are rebound.
      */
     public void refresh(List<DealilegaItemBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

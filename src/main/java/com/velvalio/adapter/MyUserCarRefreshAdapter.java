@@ -103,12 +103,14 @@ public class MyUserCarRefreshAdapter extends
     }
 
     /**
-     * Refills the list object passed to the constructor in place. newList must not be mList
-     * itself, or removeAll leaves it empty.
+     * Refills the list object passed to the constructor in place. If newList is mList itself, the
+     * caller has refilled it and only the rows are rebound.
      */
     public void refresh(List<MyUserCarItemBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

@@ -89,11 +89,13 @@ public class OilDiscountRefreshAdapter extends
 
     /**
      * Clears and refills the constructor's list object, then rebinds all rows. Passing mList
-     * itself as newList leaves it empty.
+     * itself as newList only rebinds them.
      */
     public void refresh(List<OilDiscountBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

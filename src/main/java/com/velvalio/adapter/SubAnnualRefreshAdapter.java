@@ -98,12 +98,14 @@ public class SubAnnualRefreshAdapter extends RecyclerView.Adapter<SubAnnualRefre
     }
 
     /**
-     * Works on the same list object the constructor received. If newList is that object, removeAll
-     * empties it and addAll then adds nothing.
+     * Works on the same list object the constructor received. If newList is that object, the
+     * caller has refilled it and only the rows are rebound.
      */
     public void refresh(List<AutoServiceItemBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

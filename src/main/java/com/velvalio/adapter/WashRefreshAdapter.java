@@ -114,12 +114,14 @@ public class WashRefreshAdapter extends RecyclerView.Adapter<WashRefreshAdapter.
     }
 
     /**
-     * Refills the constructor's list object in place and rebinds all rows. newList must be a
-     * different object from mList.
+     * Refills the constructor's list object in place and rebinds all rows. If newList is mList
+     * itself, only the rows are rebound.
      */
     public void refresh(List<AutoServiceItemBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

@@ -97,8 +97,10 @@ public class YearCheckRefreshAdapter extends RecyclerView.Adapter<YearCheckRefre
      * with the adapter.
      */
     public void refresh( List<YearCheckItemBean>  newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

@@ -122,8 +122,10 @@ public class YearCheckRefreshAdapterNew extends RecyclerView.Adapter<YearCheckRe
      * Replaces the contents of the shared list in place and redraws every row.
      */
     public void refresh(List<YearCheckItemBean> newList) {
-        mList.removeAll(mList);
-        mList.addAll(newList);
+        if (newList != mList) {
+            mList.removeAll(mList);
+            mList.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 
