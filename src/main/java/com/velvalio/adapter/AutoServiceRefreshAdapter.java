@@ -16,6 +16,7 @@ import com.bumptech.glide.Priority;
 import com.velvalio.bean.AutoServiceItemBean;
 import com.velvalio.pro.R;
 import com.velvalio.utils.MapUtil;
+import com.velvalio.utils.Tools;
 
 import java.util.List;
 
@@ -59,6 +60,10 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 					.override(200, 200)
 					.centerCrop()
 					.into(holder.mImgCar);
+		} else {
+			// A recycled holder drops the previous shop's load and picture.
+			Glide.clear(holder.mImgCar);
+			holder.mImgCar.setImageResource(R.drawable.img_default);
 		}
 		// Divided by 1000 and shown with two decimals, e.g. 1534 becomes "1.53".
 		float distance = bean.getDistance()/1000.0F;
@@ -79,7 +84,10 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 				// The tag is read at click time, so a recycled holder uses the position it now
 				// shows.
 				AutoServiceItemBean abean = mList.get((int) view.getTag());
-				// lat and lng must be numeric strings, or Double.valueOf throws.
+				// A shop without coordinates is not navigated to.
+				if (Tools.isEmpty(abean.getLat()) || Tools.isEmpty(abean.getLng())) {
+					return;
+				}
 				double lat = Double.valueOf(abean.getLat());
 				double lng = Double.valueOf(abean.getLng());
 				LatLng p2 = new LatLng(lat, lng);

@@ -63,11 +63,13 @@ public class WashRefreshAdapter extends RecyclerView.Adapter<WashRefreshAdapter.
 
         holder.mTvSjmc.setText(bean.getShopmanage_name());
         holder.mTvAdress.setText(bean.getShopmanage_address());
-        // Only states "1" and "3" have labels, and any other value sets no text here.
+        // Only states "1" and "3" have labels, and any other value clears the text.
         if ("1".equals(bean.getState())) {
             holder.mTvState.setText("预约中");
         } else if ("3".equals(bean.getState())) {
             holder.mTvState.setText("已完成");
+        } else {
+            holder.mTvState.setText("");
         }
 
         holder.myView.setTag(position);
@@ -80,8 +82,10 @@ public class WashRefreshAdapter extends RecyclerView.Adapter<WashRefreshAdapter.
             public void onClick(View view) {
                 Tools.SystemOut("onCreateViewHolder.......getTag:" + view.getTag());
                 AutoServiceItemBean abean = mList.get((Integer) view.getTag());
-                // Double.valueOf throws NumberFormatException for non-numeric text and
-                // NullPointerException for null, so both coordinates must be present and numeric.
+                // A shop without coordinates is not navigated to.
+                if (Tools.isEmpty(abean.getLat()) || Tools.isEmpty(abean.getLng())) {
+                    return;
+                }
                 double lat = Double.valueOf(abean.getLat());
                 double lng = Double.valueOf(abean.getLng());
                 // LatLng takes latitude first, then longitude.

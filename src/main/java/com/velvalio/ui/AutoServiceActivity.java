@@ -112,6 +112,11 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                 getShopListbyTypet(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -230,6 +235,11 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                         getShopListbyTypet(new OnCallBackListener() {
                             @Override
                             public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String data) {
+                                // the first load may have failed before the list was set up
+                                if (myAdapter == null) {
+                                    initDate();
+                                    setPullRefresher();
+                                }
                                 myAdapter.refresh(mList);
                                 myAdapter.notifyDataSetChanged();
                             }
@@ -252,6 +262,11 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                 getShopListbyTypet(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -364,11 +379,6 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                 showContent();
                 if(t.getCode() == 1){
                     dismissError();
-                    if(null!=onCallBackListener){
-                        // The caller's callback runs here, before mList is replaced or extended
-                        // below, so at this point mList still holds the previous contents.
-                        onCallBackListener.onCallBack(t,obj,list,data);
-                    }
                     // A page shorter than the page size of 20 ends paging; a null list counts as
                     // full, so paging stays enabled.
                     if(list != null && list.size()<20){
@@ -393,13 +403,15 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                         // requested, and it is synced back to page_old once the load succeeds.
                         page_old ++ ;
                         page = page_old;
-                        mList.addAll(list);
+                        if (list != null) {
+                            mList.addAll(list);
+                        }
                     }
                     
                     // Old markers are removed only when the new page is non-empty; the loop below
                     // then redraws markers for every shop in mList, on all loaded pages, not just
                     // the new one.
-                    if (list.size() > 0&&mAllMarker.size()>0){
+                    if (list != null && list.size() > 0&&mAllMarker.size()>0){
                         for (Marker marker:mAllMarker) {
                             marker.remove();
                         }
@@ -422,6 +434,10 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                             mAllMarker.add(marker);
                         }
                     }
+                    // The caller's callback runs once mList holds this response.
+                    if(null!=onCallBackListener){
+                        onCallBackListener.onCallBack(t,obj,list,data);
+                    }
                 }else{
                     // A non-1 code takes the failure path, which shows the server's message as a
                     // toast and then the error view.
@@ -432,6 +448,12 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 CustomToast.showToast(context, strMsg);
                 showError();
             }
@@ -557,9 +579,9 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                 page = 0;
                 page_old = 0;
 
-                // The adapter, RecyclerView and pull-to-refresh listeners are created only in this
-                // callback, so they exist only after a location fix and a first response with code
-                // 1.
+                // The adapter, RecyclerView and pull-to-refresh listeners are created in this
+                // callback, or in a retry, search or filter callback if this first load failed, so
+                // they exist only after a first response with code 1.
                 getShopListbyTypet(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String data) {

@@ -39,7 +39,8 @@ public class OilDiscountActivity extends BaseActivity {
     RefreshLayout refreshLayout;
     /**
      * page is the index sent in the next request, and page_old counts pages actually received.
-     * Load-more raises page first, and a non-empty reply then sets both to page_old + 1.
+     * Load-more raises page first, and a non-empty reply then sets both to page_old + 1; an empty
+     * or failed one sets page back to page_old.
      */
     int page = 0, page_old = 0;
     RefreshLayout mRefreshlayout;
@@ -82,6 +83,11 @@ public class OilDiscountActivity extends BaseActivity {
                     public void onCallBack(NetResult t,
                                            OilDiscountBean obj, List<OilDiscountBean> list,
                                            String data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -122,6 +128,11 @@ public class OilDiscountActivity extends BaseActivity {
                     public void onCallBack(NetResult t,
                                            OilDiscountBean obj, List<OilDiscountBean> list,
                                            String data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -243,15 +254,15 @@ public class OilDiscountActivity extends BaseActivity {
                 // server's description.
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list == null || list.size() == 0) {
                         // An empty first page, such as a search with no matches, clears the list
-                        // and shows the error view. An empty later page keeps the list.
+                        // and shows the error view. An empty later page keeps the list, and the
+                        // next load-more asks for the same page again.
                         if (page == 0) {
                             mList.removeAll(mList);
                             showError();
+                        } else {
+                            page = page_old;
                         }
                     } else {
                         // With 20 items load-more stays on, and with 7 items this is the last
@@ -273,6 +284,10 @@ public class OilDiscountActivity extends BaseActivity {
                             mList.addAll(list);
                         }
                     }
+                    // The caller's callback runs once mList holds this reply.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
                 } else {
                     this.onFailure(null, t.getDesc());
                 }
@@ -281,6 +296,12 @@ public class OilDiscountActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 // Also reached for non-1 codes, with a null Throwable and the server's
                 // description.
                 CustomToast.showToast(context, strMsg);

@@ -91,8 +91,9 @@ public class OilDiscountDetaAcitvity extends BaseActivity {
             mTvYj.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 
-            // The picture field holds comma-separated entries, and each one becomes a banner item.
-            String[] imgArr = bean.getShop_picture().split(",");
+            // The picture field holds comma-separated entries, and each one becomes a banner item;
+            // a station without pictures shows iv_err.
+            String[] imgArr = bean.getShop_picture() == null ? null : bean.getShop_picture().split(",");
             Banner banner = findViewById(R.id.banner);
             ImageView iv_err = findViewById(R.id.iv_err);
             MyBanner myBanner = new MyBanner(context, banner);
@@ -107,6 +108,10 @@ public class OilDiscountDetaAcitvity extends BaseActivity {
 
     @Override
     protected void registerListener() {
+        // Without a bean the screen is already closing and its views were not looked up.
+        if (bean == null) {
+            return;
+        }
         mBtnLjgm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

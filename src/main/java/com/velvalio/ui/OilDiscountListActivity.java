@@ -188,17 +188,16 @@ public class OilDiscountListActivity extends BaseActivity {
                             // The error view is hidden on any successful response and shown again
                             // below only if the first page is empty.
                             dismissError();
-                            // The listener runs before this response is merged into mList below.
-                            if (onCallBackListener != null) {
-                                onCallBackListener.onCallBack(t, obj, list, data);
-                            }
 
                             if (list == null || list.size() == 0) {
-                                // An empty later page leaves the list as it is; only an empty
-                                // first page clears it and shows the error view.
+                                // An empty later page leaves the list as it is, and the next
+                                // load-more asks for the same page again; only an empty first page
+                                // clears it and shows the error view.
                                 if (page == 0) {
                                     mList.removeAll(mList);
                                     showError();
+                                } else {
+                                    page = page_old;
                                 }
                             } else {
                                 // A page with fewer than 20 items is treated as the last one and
@@ -219,6 +218,10 @@ public class OilDiscountListActivity extends BaseActivity {
                                 }
 
                             }
+                            // The listener runs once this response is merged into mList.
+                            if (onCallBackListener != null) {
+                                onCallBackListener.onCallBack(t, obj, list, data);
+                            }
                         } else {
                             onFailure(null, t.getDesc());
                         }
@@ -227,6 +230,12 @@ public class OilDiscountListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
                         showContent();
+                        // A failed load-more asks for the same page again next time.
+                        page = page_old;
+                        if (mRefreshlayout != null) {
+                            mRefreshlayout.finishRefresh();
+                            mRefreshlayout.finishLoadmore();
+                        }
                         CustomToast.showToast(context, strMsg);
                         // This runs for network failures and for non-1 result codes alike, showing
                         // the error view with its retry action.

@@ -111,8 +111,8 @@ public class WashCarItemActivity extends BaseActivity {
 
 
         // Shop pictures arrive as one comma-separated string, and each piece becomes a banner
-        // image. A value with no comma gives a single entry.
-        String[] imgArr = bean.getShop_picture().split(",");
+        // image. A value with no comma gives a single entry; no bean or no picture shows iv_err.
+        String[] imgArr = bean == null || bean.getShop_picture() == null ? null : bean.getShop_picture().split(",");
         Banner bannner = (Banner) findViewById(R.id.banner);
         ImageView iv_err = (ImageView) findViewById(R.id.iv_err);
 
@@ -153,8 +153,10 @@ public class WashCarItemActivity extends BaseActivity {
         btn_dh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Coordinates are stored as strings. Double.valueOf throws on a null or
-                // non-numeric value, and navigation never starts.
+                // Coordinates are stored as strings; a shop without them is not navigated to.
+                if (Tools.isEmpty(bean.getLat()) || Tools.isEmpty(bean.getLng())) {
+                    return;
+                }
                 double strlat = Double.valueOf(bean.getLat());
                 double strlng = Double.valueOf(bean.getLng());
                 LatLng p2 = new LatLng(strlat, strlng);

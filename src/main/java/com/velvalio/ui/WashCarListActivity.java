@@ -41,9 +41,9 @@ public class WashCarListActivity extends BaseActivity {
     private List<AutoServiceItemBean> mList;
     RefreshLayout mRefreshlayout;
     /**
-     * page is the index sent to the server. page_old counts later pages actually appended. After a
-     * non-empty later page, page is reset to page_old, e.g. two successful load-mores leave both
-     * at 2.
+     * page is the index sent to the server. page_old counts later pages actually appended. After
+     * any later page, or a failed one, page is reset to page_old, e.g. two successful load-mores
+     * leave both at 2.
      */
     int page = 0;
     int page_old = 0;
@@ -77,6 +77,11 @@ public class WashCarListActivity extends BaseActivity {
                 washCarMaintainList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String strData) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -180,7 +185,7 @@ public class WashCarListActivity extends BaseActivity {
                 if (!isLoadmore) {
                     mRefreshlayout.finishLoadmore();
                 } else {
-                    // The page is advanced before the request. On success with rows, page is
+                    // The page is advanced before the request. Once the reply arrives, page is
                     // resynced from page_old.
                     page++;
                     washCarMaintainList(new OnCallBackListener() {
@@ -217,17 +222,15 @@ public class WashCarListActivity extends BaseActivity {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    // The callback fires before mList is cleared or extended below, so it sees the
-                    // list as it was before this response.
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, strData);
-                    }
                     // An empty first page clears the list and shows the error view. An empty later
-                    // page leaves mList and isLoadmore unchanged.
+                    // page leaves mList and isLoadmore unchanged, and the next load-more asks for
+                    // the same page again.
                     if (list == null || list.size() == 0) {
                         if (page == 0) {
                             mList.removeAll(mList);
                             showError();
+                        } else {
+                            page = page_old;
                         }
                     } else {
                         // Only a full page of 20 suggests more rows, e.g. 20 rows → true, 7 rows →
@@ -246,6 +249,10 @@ public class WashCarListActivity extends BaseActivity {
                             mList.addAll(list);
                         }
                     }
+                    // The callback fires once mList holds this response.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, strData);
+                    }
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -255,6 +262,12 @@ public class WashCarListActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 CustomToast.showToast(context, strMsg);
                 showError();
             }

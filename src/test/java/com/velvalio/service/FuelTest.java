@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvalio.TestSupport;
 import com.velvalio.Views;
 import com.velvalio.pro.R;
@@ -30,6 +31,7 @@ import static com.velvalio.Views.row;
 import static com.velvalio.Views.rows;
 import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +72,25 @@ public class FuelTest {
 		assertEquals("7.60 元", text(v, R.id.tv_yj));
 		assertTrue((((TextView) v.findViewById(R.id.tv_yj)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertEquals("24小时营业。", text(v, R.id.tv_con));
+	}
+
+	@Test
+	public void retryAfterAFailedFirstLoadAndAFailedRefresh() {
+		// the network is down when the stations load
+		server.stop();
+		OilDiscountActivity stations = Ui.open(OilDiscountActivity.class, null);
+		final RecyclerView list = stations.findViewById(R.id.recyclerview);
+		Ui.settled(stations);
+		server = TestSupport.startServer();
+		stations.findViewById(R.id.image_err).performClick();
+		TestSupport.waitUntil(() -> rows(list) == 2);
+		// and drops again during a pull to refresh
+		server.stop();
+		SmartRefreshLayout pull = stations.findViewById(R.id.refreshLayout);
+		pull.autoRefresh();
+		Ui.settled(stations);
+		assertFalse(pull.isRefreshing());
+		server = TestSupport.startServer();
 	}
 
 	@Test
@@ -126,5 +147,12 @@ public class FuelTest {
 		assertEquals("五四路加油站", text(row(list, 0), R.id.tv_jyz));
 		assertEquals("200 元", text(row(list, 0), R.id.tv_je));
 		assertEquals("2024-05-20 10:00:00", text(row(list, 0), R.id.tv_date));
+		// the network drops during a pull to refresh
+		server.stop();
+		SmartRefreshLayout pull = mine.findViewById(R.id.refreshLayout);
+		pull.autoRefresh();
+		Ui.settled(mine);
+		assertFalse(pull.isRefreshing());
+		server = TestSupport.startServer();
 	}
 }

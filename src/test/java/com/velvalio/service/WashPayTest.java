@@ -57,6 +57,8 @@ public class WashPayTest {
 		Views.row(list, 0).performClick();
 		final AutoServiceDetaAcitvity shop = Ui.open(AutoServiceDetaAcitvity.class, Ui.next(AutoServiceDetaAcitvity.class));
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_con).length() > 0);
+		// the shop's projects come with the shop's details
+		Ui.settled(shop);
 		shop.findViewById(R.id.btn_yyxm).performClick();
 		Views.pick(project);
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_zs).startsWith("您还剩余"));

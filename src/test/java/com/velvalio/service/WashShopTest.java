@@ -2,7 +2,9 @@ package com.velvalio.service;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -33,6 +35,7 @@ import static com.velvalio.Views.row;
 import static com.velvalio.Views.rows;
 import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,12 +130,65 @@ public class WashShopTest {
 	}
 
 	@Test
+	public void newShopWithoutPictureOrPosition() {
+		JsonObject shop = server.rows("shops").get(1).getAsJsonObject();
+		shop.remove("shop_picture");
+		shop.addProperty("lat", "");
+		shop.addProperty("lng", "");
+		shop.addProperty("shopmanage_name", "新开洗车店");
+		server.insert("shops", "shopmanage_id", shop);
+		openMap();
+		assertEquals(4, rows(list));
+		assertEquals("新开洗车店", text(row(list, 1), R.id.tv_cx));
+		ImageView picture = row(list, 1).findViewById(R.id.img_car);
+		assertEquals(R.drawable.img_default, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(3, ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+		// nowhere to navigate to
+		row(list, 1).findViewById(R.id.lly).performClick();
+		assertNull(shadowOf(Ui.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void retryAfterAFailedFirstLoadAndLoadMorePastTheLastShop() {
+		// the network is down when the map locates
+		server.stop();
+		screen = Robolectric.buildActivity(AutoServiceActivity.class).setup();
+		map = screen.get();
+		list = map.findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> map.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+		// back again, with 20 shops
+		server = TestSupport.startServer();
+		for (int i = 0; i < 17; i++) {
+			JsonObject shop = server.rows("shops").get(1).getAsJsonObject();
+			shop.addProperty("shopmanage_name", "洗车点" + i);
+			shop.addProperty("lat", "26.2" + i);
+			server.insert("shops", "shopmanage_id", shop);
+		}
+		map.findViewById(R.id.image_err).performClick();
+		TestSupport.waitUntil(() -> rows(list) == 20);
+		SmartRefreshLayout pull = map.findViewById(R.id.refreshLayout);
+		pull.autoLoadmore();
+		Ui.settled(map);
+		assertFalse(pull.isLoading());
+		// a shop opens since: the next load-more brings it
+		JsonObject shop = server.rows("shops").get(1).getAsJsonObject();
+		shop.addProperty("shopmanage_name", "洗车点新");
+		shop.addProperty("lat", "26.5");
+		server.insert("shops", "shopmanage_id", shop);
+		assertTrue(pull.autoLoadmore());
+		TestSupport.waitUntil(() -> rows(list) == 21);
+		assertEquals("洗车点新", text(row(list, 20), R.id.tv_cx));
+	}
+
+	@Test
 	public void shopDetailsProjectCountPricesAndOrder() {
 		TestSupport.login("13800000001", "123456");
 		openMap();
 		row(list, 1).performClick();
 		final AutoServiceDetaAcitvity shop = Ui.open(AutoServiceDetaAcitvity.class, Ui.next(AutoServiceDetaAcitvity.class));
 		TestSupport.waitUntil(() -> text(shop.getWindow().getDecorView(), R.id.tv_con).length() > 0);
+		// the shop's projects come with the shop's details
+		Ui.settled(shop);
 		assertEquals("鼓楼洁车坊", text(shop.getWindow().getDecorView(), R.id.tv_sjmc));
 		assertEquals("0591-87000001", text(shop.getWindow().getDecorView(), R.id.tv_phone));
 
