@@ -51,8 +51,8 @@ public class SubAnnualRefreshAdapter extends RecyclerView.Adapter<SubAnnualRefre
 
         bean = mList.get(position);
 
-        // A null picture string starts no load, so mImgCar keeps whatever the recycled row showed
-        // before.
+        // A null picture string starts no load; mImgCar then drops whatever the recycled row
+        // showed before and shows the default picture.
         if (bean.getShop_picture() != null) {
 
             // split always returns at least one element, so arr[0] exists for any non-null string.
@@ -63,6 +63,9 @@ public class SubAnnualRefreshAdapter extends RecyclerView.Adapter<SubAnnualRefre
                     .priority(Priority.HIGH).override(200, 200).centerCrop()
                     .into(holder.mImgCar);
 
+        } else {
+            Glide.clear(holder.mImgCar);
+            holder.mImgCar.setImageResource(R.drawable.img_default);
         }
 
         holder.mTvCx.setText(bean.getShopmanage_name());

@@ -43,7 +43,7 @@ public class YearCheckRefreshAdapter extends RecyclerView.Adapter<YearCheckRefre
     public void onBindViewHolder(ViewHolder holder, int position) {
         bean = mList.get(position);
         // Type "1" labels the row with the plate number and "2" with the licence number. Any other
-        // value sets only the title and leaves tv_stype and mTvJszh unchanged.
+        // value sets the title and empties tv_stype and mTvJszh.
         if ("1".equals(bean.getApply_type())) {
             holder.mTvXm.setText("年检");
             holder.tv_stype.setText("车牌号码 ：");
@@ -55,6 +55,8 @@ public class YearCheckRefreshAdapter extends RecyclerView.Adapter<YearCheckRefre
             holder.mTvJszh.setText(bean.getLicense_no());
         } else {
             holder.mTvXm.setText("年审/年检");
+            holder.tv_stype.setText("");
+            holder.mTvJszh.setText("");
         }
         holder.mTvDate.setText(bean.getApply_date_start());
         // Comparing from the literal keeps a null status from throwing. Null or unknown values

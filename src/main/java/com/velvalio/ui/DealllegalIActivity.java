@@ -61,6 +61,10 @@ public class DealllegalIActivity extends BaseActivity {
 		});
 		assignViews();
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the system has restored the tabs' fragments; they are found by tag.
+		deallllegaFragment1 = (DeallllegaFragment) fragmentManager.findFragmentByTag("0");
+		deallllegaFragment2 = (DeallllegaFragment) fragmentManager.findFragmentByTag("1");
+		deallllegaFragment3 = (DeallllegaFragment) fragmentManager.findFragmentByTag("3");
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		rBtn1 = (RadioButton) findViewById(R.id.btn1);
 		rBtn2 = (RadioButton) findViewById(R.id.btn2);
@@ -120,7 +124,7 @@ public class DealllegalIActivity extends BaseActivity {
 			if(deallllegaFragment1 == null) {
 				// Created only once. Later visits show the kept instance.
 				deallllegaFragment1 = new DeallllegaFragment("0", app.userBean);
-				fragmentTransaction.add(R.id.content, deallllegaFragment1);
+				fragmentTransaction.add(R.id.content, deallllegaFragment1, "0");
 			}else {
 				mCurrent = deallllegaFragment1;
 				fragmentTransaction.show(deallllegaFragment1);
@@ -133,7 +137,7 @@ public class DealllegalIActivity extends BaseActivity {
 			pageState = 3;
 			if(deallllegaFragment2 == null) {
 				deallllegaFragment2 = new DeallllegaFragment("1", app.userBean);
-				fragmentTransaction.add(R.id.content, deallllegaFragment2);
+				fragmentTransaction.add(R.id.content, deallllegaFragment2, "1");
 			}else {
 				mCurrent = deallllegaFragment2;
 				fragmentTransaction.show(deallllegaFragment2);
@@ -147,7 +151,7 @@ public class DealllegalIActivity extends BaseActivity {
 			pageState = 1;
 			if(deallllegaFragment3 == null) {
 				deallllegaFragment3 = new DeallllegaFragment("3", app.userBean);
-				fragmentTransaction.add(R.id.content, deallllegaFragment3);
+				fragmentTransaction.add(R.id.content, deallllegaFragment3, "3");
 			}else {
 				mCurrent = deallllegaFragment3;
 				fragmentTransaction.show(deallllegaFragment3);

@@ -58,18 +58,32 @@ public class DeallllegaFragment extends BaseFragment {
     boolean isLoadmore = false;
 
     /**
-     * State and user arrive only through this constructor, not through an argument bundle. That is
-     * why the lint check is suppressed.
+     * The system recreates the fragment with this constructor after a rotation or process death.
+     * createView then takes the state from the arguments and the user from the application.
+     */
+    public DeallllegaFragment() {
+    }
+
+    /**
+     * State and user arrive through this constructor. The state is also kept in the argument
+     * bundle for a recreated fragment; the lint check is suppressed for the constructor itself.
      */
     @SuppressLint("ValidFragment")
     public DeallllegaFragment(String state, UserBean userBean) {
         this.state = state;
         this.userBean = userBean;
+        Bundle args = new Bundle();
+        args.putString("state", state);
+        setArguments(args);
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_dealillega_fragment, container, false);
+        if (state == null) {
+            state = getArguments().getString("state");
+            userBean = app.userBean;
+        }
         return view;
     }
 
@@ -174,8 +188,8 @@ public class DeallllegaFragment extends BaseFragment {
                 getViolationList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, DealilegaItemBean obj, List<DealilegaItemBean> list, String data) {
-                        // This runs from inside getViolationList before mList is replaced with the
-                        // new response, so mList still holds the previous rows at this point.
+                        // This runs from inside getViolationList once mList holds the new
+                        // response, so the adapter only rebinds its rows.
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                         mRefreshlayout.finishRefresh();
@@ -225,8 +239,6 @@ public class DeallllegaFragment extends BaseFragment {
                 showContent();
                 dismissError();
                 if (t.getCode() == 1) {     // 返回正确
-                    // The callback runs before mList is updated below.
-                    onCallBackListener.onCallBack(t, obj, list, data);
                     if (list == null || list.size() == 0) {
                         // An empty first page clears the rows and shows the error view, which
                         // hides the refresh layout. An empty later page keeps the rows.
@@ -244,6 +256,8 @@ public class DeallllegaFragment extends BaseFragment {
                         }
                         mList.addAll(list);
                     }
+                    // The callback runs once mList holds the new page.
+                    onCallBackListener.onCallBack(t, obj, list, data);
                 } else {
                     // An error code clears the rows, then onFailure still runs the callback.
                     if (mList != null) mList.removeAll(mList);

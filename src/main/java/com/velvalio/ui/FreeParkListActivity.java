@@ -184,9 +184,6 @@ public class FreeParkListActivity extends BaseActivity {
                 // onFailure.
                 dismissError();
                 if (t.getCode() == 1) {
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list != null && list.size() != 0) {
                         // A short page is the last one, so load-more stops.
                         if (list.size() < 20) {
@@ -211,6 +208,10 @@ public class FreeParkListActivity extends BaseActivity {
                             mList.removeAll(mList);
                             showError();
                         }
+                    }
+                    // The callback runs once mList holds the new page.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
                     }
 
                 } else {

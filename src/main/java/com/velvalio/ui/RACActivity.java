@@ -73,8 +73,10 @@ public class RACActivity extends BaseActivity {
 
                        }
                    });
-                   ConfigBean configBeanC =list.get(1);
-                   tv_cn.setText(Html.fromHtml(configBeanC.getConfig_content()));
+                   if (list.size() > 1) {
+                       ConfigBean configBeanC =list.get(1);
+                       tv_cn.setText(Html.fromHtml(configBeanC.getConfig_content()));
+                   }
 
                } else {
                    showError();

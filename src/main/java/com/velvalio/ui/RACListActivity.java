@@ -165,9 +165,6 @@ public class RACListActivity extends BaseActivity {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list != null && list.size() != 0) {
                         if (list.size() < 20) {
                             isLoadmore = false;
@@ -188,6 +185,10 @@ public class RACListActivity extends BaseActivity {
                         mList.removeAll(mList);
                             showError();}
                     }
+                    // The callback runs once mList holds the new page.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
 
                 } else {
 
@@ -200,6 +201,12 @@ public class RACListActivity extends BaseActivity {
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
                 CustomToast.showToast(context, strMsg);
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 showError();
 
             }

@@ -59,8 +59,8 @@ public class SubAnnualActivity extends BaseActivity {
 	
 	private void initData(){
 		PublicMethod pm = new PublicMethod(this);
-		// Entry 0 of the "03" config is a comma-separated image list for the banner. Entry 1 is
-		// HTML shown in tv_cn.
+		// Entry 0 of the "03" config is a comma-separated image list for the banner. Entry 1, when
+		// there is one, is HTML shown in tv_cn.
 		pm.getSysconfig("03", new PublicMethod.OnCallBackListener() {
 			
 			@Override
@@ -81,8 +81,10 @@ public class SubAnnualActivity extends BaseActivity {
 							
 						}
 					});
-					ConfigBean cn=list.get(1);
-					tv_cn.setText(Html.fromHtml(cn.getConfig_content()));
+					if (list.size() > 1) {
+						ConfigBean cn=list.get(1);
+						tv_cn.setText(Html.fromHtml(cn.getConfig_content()));
+					}
 				}else{
 					showError();
 				}

@@ -153,8 +153,10 @@ public class SubAnnualDetaAcitvity extends BaseActivity {
 							
 						}
 					});
-					ConfigBean cn=list.get(1);
-					tv_con.setText(Html.fromHtml(cn.getConfig_content()));
+					if (list.size() > 1) {
+						ConfigBean cn=list.get(1);
+						tv_con.setText(Html.fromHtml(cn.getConfig_content()));
+					}
 				}else{
 					showError();
 				}
@@ -311,13 +313,13 @@ public class SubAnnualDetaAcitvity extends BaseActivity {
 				// sub_state.
 				if(service_project==2){
 					if (SubAnnualNewActivity.sub_state == 1) {
-						if (doorcar_num < 0) {
+						if (doorcar_num <= 0) {
 							CustomToast.showToast(context, "您已经没有免费取车还车次数");
 							return;
 						} 
 					}
 					if (SubAnnualNewActivity.sub_state == 2) {
-						if (mailsign_num < 0) {
+						if (mailsign_num <= 0) {
 							CustomToast.showToast(context, "您已经没有免费邮寄年审贴次数");
 							return;
 						} 

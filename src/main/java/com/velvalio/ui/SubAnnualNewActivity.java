@@ -54,8 +54,8 @@ public class SubAnnualNewActivity extends BaseActivity {
      * Fallback coordinates sent when no location fix arrives; they are replaced only when the
      * location callback reports error code 0.
      */
-    String px = "26.131704";//经度
-    String py = "119.311276";//纬度
+    String px = "119.311276";//经度
+    String py = "26.131704";//纬度
     String shopmanage_name = "";
     public static int sub_state = 1;
     private SubAnnualRefreshAdapter myAdapter;
@@ -86,6 +86,12 @@ public class SubAnnualNewActivity extends BaseActivity {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String
                             data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -136,6 +142,12 @@ public class SubAnnualNewActivity extends BaseActivity {
                     @Override
                     public void onCallBack(NetResult t, AutoServiceItemBean obj, List<AutoServiceItemBean> list, String
                             data) {
+                        // the first load may have failed before the list was set up
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -244,24 +256,22 @@ public class SubAnnualNewActivity extends BaseActivity {
                 // description, which toasts it and shows the error view.
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null)
-                        onCallBackListener.onCallBack(t, obj, list, data);
                     if (list != null && list.size() < 20)
                         isLoadmore = false;
                     else
                         isLoadmore = true;
 
-                    // On the first page an empty result shows the error view and returns before
-                    // clearing, so the old items stay in mList.
+                    // On the first page an empty result shows the error view without clearing, so
+                    // the old items stay in mList.
                     if (page == 0) {
                         if (list == null || list.size() == 0) {
                             showError();
-                            return;
+                        } else {
+                            // Empties the list in place, keeping the same instance that was handed
+                            // to the adapter.
+                            mList.removeAll(mList);
+                            mList.addAll(list);
                         }
-                        // Empties the list in place, keeping the same instance that was handed to
-                        // the adapter.
-                        mList.removeAll(mList);
-                        mList.addAll(list);
                     } else {
                         // Example: page_old 2, load-more sets page 3; on success page_old becomes
                         // 3 and page is set to 3.
@@ -269,6 +279,9 @@ public class SubAnnualNewActivity extends BaseActivity {
                         page = page_old;
                         mList.addAll(list);
                     }
+                    // The callback runs once mList holds the new page.
+                    if (onCallBackListener != null)
+                        onCallBackListener.onCallBack(t, obj, list, data);
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -278,6 +291,12 @@ public class SubAnnualNewActivity extends BaseActivity {
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
                 CustomToast.showToast(context, strMsg);
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 showError();
             }
         });

@@ -178,8 +178,6 @@ public class YearlyCheckActivity extends BaseActivity {
 				showContent();
 				if (t.getCode() == 1) {	
 					dismissError();
-					//接口回调
-					if (onCallBackListener != null) onCallBackListener.onCallBack(t, obj, list, obj3);
 					if (list != null && list.size() != 0) {//有数据
 						if (list.size()<20) {
 						 isLoadmore = false;	
@@ -204,6 +202,8 @@ public class YearlyCheckActivity extends BaseActivity {
 							showError();
 						}
 					}
+					//接口回调, once mList holds the new page
+					if (onCallBackListener != null) onCallBackListener.onCallBack(t, obj, list, obj3);
 				}else{
 					// A code other than 1 is handled like a network failure and shows the server's
 					// description.

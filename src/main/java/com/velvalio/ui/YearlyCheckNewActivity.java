@@ -187,10 +187,6 @@ public class YearlyCheckNewActivity extends BaseActivity {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    // The callback runs before mList is updated below, and it receives the raw
-                    // page in list.
-                    if (onCallBackListener != null)
-                        onCallBackListener.onCallBack(t, obj, list, data);
                     if (list == null || list.size() == 0) {
                         // An empty first page clears the list and shows the error view. An empty
                         // later page leaves mList as it is.
@@ -218,6 +214,10 @@ public class YearlyCheckNewActivity extends BaseActivity {
                             mList.addAll(list);
                         }
                     }
+                    // The callback runs once mList holds the new page, and it receives the raw
+                    // page in list.
+                    if (onCallBackListener != null)
+                        onCallBackListener.onCallBack(t, obj, list, data);
                 } else {
                     // A code other than 1 goes down the failure path: a toast with the server's
                     // desc, the page rollback and the error view.

@@ -1,10 +1,12 @@
 package com.velvalio.inspection;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -38,6 +42,7 @@ import static com.velvalio.Views.alert;
 import static com.velvalio.Views.confirm;
 import static com.velvalio.Views.pick;
 import static com.velvalio.Views.row;
+import static com.velvalio.Views.rows;
 import static com.velvalio.Views.text;
 import static com.velvalio.Views.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -93,6 +98,62 @@ public class StationTest {
 		a.findViewById(R.id.btn_ser).performClick();
 		TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 1);
 		assertEquals("福州南检测站", row(rv, 0, R.id.tv_cx));
+	}
+
+	/** an inspection station the server adds */
+	void station(String name, double lat, double lng) {
+		JsonObject o = new JsonObject();
+		o.addProperty("shopmanage_type", "5");
+		o.addProperty("shopmanage_name", name);
+		o.addProperty("shopmanage_address", "");
+		o.addProperty("shopmanage_phone", "");
+		o.addProperty("shop_picture", "");
+		o.addProperty("service_item", "");
+		o.addProperty("lat", String.valueOf(lat));
+		o.addProperty("lng", String.valueOf(lng));
+		server.insert("shops", "shopmanage_id", o);
+	}
+
+	/** without a location fix the list is asked for near the city's fallback point; a retry after a failed first load builds it */
+	@Test
+	public void noFixAndRetryAfterAFailedFirstLoad() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity main = HomeTest.openHome();
+		((GridView) main.findViewById(R.id.gv_view)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		server.stop();
+		final SubAnnualNewActivity a = Robolectric.buildActivity(SubAnnualNewActivity.class, open).setup().get();
+		final View error = a.findViewById(R.id.ll_error);
+		TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		server = TestSupport.startServer();
+		station("哈尔滨检测站", 45.75, 126.63);
+		a.findViewById(R.id.image_err).performClick();
+		final RecyclerView rv = a.findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+		assertEquals(Arrays.asList("福州北检测站", "福州南检测站", "哈尔滨检测站"), rows(rv, R.id.tv_cx));
+	}
+
+	/** a load-more past the last page ends, and a later one asks for that page again */
+	@Test
+	public void loadMorePastTheLastPage() {
+		for (int i = 0; i < 18; i++) {
+			station("远郊检测站" + i, 27 + i * 0.01, 119.33);
+		}
+		Activity main = HomeTest.openHome();
+		((GridView) main.findViewById(R.id.gv_view)).performItemClick(null, 0, 0);
+		final SubAnnualNewActivity a = Robolectric.buildActivity(SubAnnualNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final RecyclerView rv = a.findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+		final SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+		refresh.autoLoadmore();
+		waitToast("没有更多商家了");
+		TestSupport.waitUntil(() -> !refresh.isLoading());
+		station("远郊检测站18", 28, 119.33);
+		station("远郊检测站19", 28.1, 119.33);
+		refresh.autoLoadmore();
+		TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() > 20);
+		assertEquals(22, rv.getAdapter().getItemCount());
+		assertEquals("远郊检测站19", row(rv, 21, R.id.tv_cx));
 	}
 
 	/** home grid item (0 inspection, 1 review), then the station in the given row */
@@ -209,7 +270,8 @@ public class StationTest {
 		assertEquals("免费（年检年审剩余1 次,邮寄年检标志次数剩余0次）", text(d, R.id.tv_yyfy));
 		date(d, 1);
 		book(d);
-		waitToast("您已经没有免费邮寄年审贴次数");
+		// refused on the screen, without asking the server
+		assertEquals("您已经没有免费邮寄年审贴次数", ShadowToast.getTextOfLatestToast());
 
 		d = openStation(0, 0);
 		mode(d, "自行前往");

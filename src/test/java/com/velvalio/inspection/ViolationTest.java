@@ -107,6 +107,23 @@ public class ViolationTest {
 		assertEquals(20, rv.getAdapter().getItemCount());
 	}
 
+	/** the system recreates the screen (rotation): the tab on show comes back with its rows, once */
+	@Test
+	public void tabAfterRecreation() {
+		ActivityController<DealllegalIActivity> c = Robolectric.buildActivity(DealllegalIActivity.class).setup();
+		tab(c.get(), 1);
+		c.recreate();
+		TestSupport.runFor(10);
+		int shown = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			shown += f instanceof DeallllegaFragment && !f.isHidden() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		final RecyclerView rv = shown(c.get()).findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+		assertEquals("违章停车", row(rv, 0, R.id.tv_yy));
+	}
+
 	@Test
 	public void viewAHandledViolation() {
 		DealllegalIActivity a = Robolectric.buildActivity(DealllegalIActivity.class).setup().get();
