@@ -234,6 +234,8 @@ final class ActivityRoutes {
 			a.addProperty("person_id", pid);
 			a.addProperty("owner_activity_id", num(act.get("owner_activity_id")));
 			a.addProperty("branum", q.str("branum").trim());
+			a.addProperty("name", q.str("name").trim());
+			a.addProperty("phone", q.str("phone").trim());
 			a.addProperty("adult_num", String.valueOf(adults));
 			a.addProperty("chile_num", String.valueOf(children));
 			a.addProperty("original_price", total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total));

@@ -54,6 +54,10 @@ public class CarAppRefreshAdapter extends RecyclerView.Adapter<CarAppRefreshAdap
 					.override(200, 200)
 					.centerCrop()
 					.into(holder.mImgCar);
+		} else {
+			// A recycled row must not keep another item's thumbnail.
+			Glide.clear(holder.mImgCar);
+			holder.mImgCar.setImageResource(R.drawable.img_default);
 		}
 		holder.mTvCx.setText(bean.mTvCx);
 		holder.mTvDateQ.setText(bean.mTvDateQ);

@@ -55,7 +55,12 @@ public class CarOwnerActivity extends BaseActivity {
                 querYvechicleowneractivityList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> list, String data) {
-
+                        // Before a first successful load there is no adapter yet: set it up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
 
@@ -107,7 +112,12 @@ public class CarOwnerActivity extends BaseActivity {
                 querYvechicleowneractivityList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> list, String data) {
-
+                        // Before a first successful load there is no adapter yet: set it up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
 
@@ -230,11 +240,6 @@ public class CarOwnerActivity extends BaseActivity {
                 if (t.getCode() == 1) {
                     dismissError();
 
-                    // The callback runs before mList is updated below. It does not run at all on
-                    // failure.
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     // The page size is taken as 20, so fewer rows means the last page. A null list
                     // leaves load-more enabled.
                     if (list != null && list.size() < 20) {
@@ -258,9 +263,16 @@ public class CarOwnerActivity extends BaseActivity {
                     }else {
                         page_old++;
                         page=page_old;
-                        mList.addAll(list);
+                        if (list != null) {
+                            mList.addAll(list);
+                        }
                     }
 
+                    // The callback runs after mList is updated above. It does not run at all on
+                    // failure.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -269,6 +281,12 @@ public class CarOwnerActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 CustomToast.showToast(context, strMsg);
                 showError();
             }

@@ -308,6 +308,8 @@ public class CarOwnerDetailActivity extends BaseActivity {
 		map.put("person_id", app.userBean.getPerson_id());
 		map.put("owner_activity_id", bean.getOwner_activity_id());
 		map.put("branum", mTvCp.getText().toString());
+		map.put("name", mTvName.getText().toString());
+		map.put("phone", mTvLxPhone.getText().toString());
 		map.put("adult_num", mTvNumDa.getText().toString());
 		map.put("child_num", mTvNumXiao.getText().toString());
 		map.put("original_price", originalPrice);

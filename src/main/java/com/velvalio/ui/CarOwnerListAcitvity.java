@@ -66,6 +66,12 @@ public class CarOwnerListAcitvity extends BaseActivity {
                 querYvechicleowneractivityList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> jsonArray, String data) {
+                        // Before a first successful load there is no adapter yet: set it up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -187,9 +193,6 @@ public class CarOwnerListAcitvity extends BaseActivity {
                 if (t.getCode() == 1) {
 
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t,obj,list,data);
-                    }
 
                         if (list != null && !(list.size() == 0)) {
 
@@ -224,6 +227,10 @@ public class CarOwnerListAcitvity extends BaseActivity {
                                 showError();
                             }
                         }
+                        // Runs once mList holds the new rows.
+                        if (onCallBackListener != null) {
+                            onCallBackListener.onCallBack(t,obj,list,data);
+                        }
 
                 } else {
                     // A code other than 1 goes through the same path as a network failure, with a
@@ -236,6 +243,11 @@ public class CarOwnerListAcitvity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();//隐藏等待框
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 CustomToast.showToast(context, strMsg);//弹出错误信息
                 showError();
             }

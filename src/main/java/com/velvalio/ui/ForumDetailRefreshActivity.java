@@ -130,6 +130,8 @@ public class ForumDetailRefreshActivity extends BaseActivity {
             mTvName.setText(bean.getName());
             mTvDate.setText(bean.getCreatetime());
             mTvMessNum.setText(bean.getViewnum());
+            // mList must exist before the first query, which fills it in place.
+            mList = new ArrayList<>();
             new PublicMethod(context).updateForumviewList("2", app.userBean.getPerson_id(), bean, new PublicMethod.OnCallBackListener() {
                 @Override
                 public void onCallBack(NetResult t, ConfigBean obj, List<ConfigBean> list, String data) {
@@ -172,6 +174,12 @@ public class ForumDetailRefreshActivity extends BaseActivity {
                                     queryForumviewList(new OnCallBackListener() {
                                         @Override
                                         public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {
+                                            // The first load failed: set the list up as that load does.
+                                            if (myAdapter == null) {
+                                                initDate();
+                                                setPullRefresher();
+                                                return;
+                                            }
                                             myAdapter.refresh(mList);
                                             myAdapter.notifyDataSetChanged();
                                         }
@@ -187,7 +195,6 @@ public class ForumDetailRefreshActivity extends BaseActivity {
     }
 
     private void initDate() {
-        mList = new ArrayList<>();
         myAdapter = new ForumDetailRefreshAdapter(context, mList);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -264,9 +271,6 @@ public class ForumDetailRefreshActivity extends BaseActivity {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
 
                     if (list == null || list.size() == 0) {
                         if (page == 0) {
@@ -289,6 +293,9 @@ public class ForumDetailRefreshActivity extends BaseActivity {
                             mList.addAll(list);
                         }
                     }
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -299,6 +306,11 @@ public class ForumDetailRefreshActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 CustomToast.showToast(context, strMsg);
                 showError();
             }

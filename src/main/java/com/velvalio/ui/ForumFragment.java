@@ -94,6 +94,12 @@ public class ForumFragment extends BaseFragment {
                 queryForumList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {
+                        // The first load failed: set the list up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -119,6 +125,12 @@ public class ForumFragment extends BaseFragment {
                 queryForumList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {
+                        // The first load failed: set the list up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -254,9 +266,6 @@ public class ForumFragment extends BaseFragment {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list != null && list.size() != 0) {
                         // A reply shorter than 20 is treated as the last page.
                         if (list.size() < 20) {
@@ -283,6 +292,10 @@ public class ForumFragment extends BaseFragment {
                             showError();
                         }
                     }
+                    // Runs once mList holds the reply.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
 
                 } else {
                     onFailure(null, t.getDesc());
@@ -294,6 +307,12 @@ public class ForumFragment extends BaseFragment {
                 // Hides the progress view before switching to the error view. No message is shown
                 // here.
                 showContent();
+                // A failed load-more asks for the same page again next time.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 showError();
             }
         });

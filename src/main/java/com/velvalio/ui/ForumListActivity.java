@@ -80,6 +80,12 @@ public class ForumListActivity extends BaseActivity {
                 queryForumList(new OnCallBackListener() {
                     @Override
                     public void onCallBack(NetResult t, ForumItemBean obj, List<ForumItemBean> list, String data) {
+                        // The first load failed: set the list up as onResume does.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                            return;
+                        }
                         myAdapter.refresh(mList);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -202,9 +208,6 @@ public class ForumListActivity extends BaseActivity {
                 showContent();
                 if (t.getCode() == 1) {
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list != null && list.size() != 0) {
                         // Fewer than 20 items marks the last page and stops further load-more.
                         if (list.size() < 20) {
@@ -229,6 +232,10 @@ public class ForumListActivity extends BaseActivity {
                             showError();
                         }
                     }
+                    // Runs once mList holds the reply.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
 
                 } else {
                     onFailure(null, t.getDesc());
@@ -238,6 +245,11 @@ public class ForumListActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 showContent();
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
                 // On a reply code other than 1, strMsg is the server's description. Otherwise it
                 // comes from the HTTP callback.
                 CustomToast.showToast(context, strMsg);

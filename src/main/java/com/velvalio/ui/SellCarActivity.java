@@ -461,6 +461,7 @@ public class SellCarActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				showContent();
 				CustomToast.showToast(context, strMsg);
 			}
 		});
@@ -592,6 +593,7 @@ public class SellCarActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				showContent();
 				CustomToast.showToast(context, strMsg);
 			}
 		});

@@ -233,6 +233,56 @@ public class ForumTest {
 		TestSupport.waitUntil(() -> "发动机故障灯亮了 <怎么办>".equals(rows(list, R.id.tv_abstract).get(0)));
 	}
 
+	/** the server goes away (requests fail to connect); a fresh one (seed state) at the same address when the step has run */
+	private void whileServerIsDown(Runnable step) {
+		int port = server.port();
+		server.stop();
+		step.run();
+		server = BackendServer.start(port);
+	}
+
+	static void addPosts() {
+		for (int i = 1; i <= 21; i++) {
+			TestSupport.call(Constant.INSERTFORUMINFO, "{\"person_id\":2,\"bulletin_title\":\"话题" + i + "\",\"bulletin_content\":\"<p>第" + i + "帖</p>\"}");
+		}
+	}
+
+	@Test
+	public void listsRecoverFromFailedLoads() {
+		TestSupport.login("13800000001", "123456");
+		final Activity[] screens = new Activity[2];
+		whileServerIsDown(() -> {
+			screens[0] = Robolectric.buildActivity(ForumListActivity.class).setup().get();
+			screens[1] = Robolectric.buildActivity(ForumDetailRefreshActivity.class,
+					postIntent(ForumDetailRefreshActivity.class, 1, "冬季用车保养小贴士", "<p>查胎压</p>")).setup().get();
+			TestSupport.waitUntil(() -> screens[0].findViewById(R.id.ll_error).getVisibility() == View.VISIBLE
+					&& screens[1].findViewById(R.id.rl_pb).getVisibility() == View.GONE);
+		});
+		// my posts: retry on the error view
+		screens[0].findViewById(R.id.image_err).performClick();
+		final RecyclerView mine = screens[0].findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+		// a post whose comments did not load: comment on it
+		((EditText) screens[1].findViewById(R.id.et_mess)).setText("胎压2.3正好");
+		screens[1].findViewById(R.id.btn_send).performClick();
+		final RecyclerView comments = screens[1].findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+		assertEquals("胎压2.3正好", rows(comments, R.id.tv_mess).get(0));
+
+		// forum tab: a load-more that fails ends, and the next one asks for the same page
+		addPosts();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View tab = forumTab(main);
+		final SmartRefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
+		whileServerIsDown(() -> {
+			assertTrue(refresh.autoLoadmore());
+			TestSupport.waitUntil(() -> !refresh.isLoading());
+		});
+		addPosts();
+		assertTrue(refresh.autoLoadmore());
+		TestSupport.waitUntil(() -> count(tab) == 23);
+	}
+
 	@Test
 	public void theOlderPostScreenShowsThePostAndItsComments() {
 		Activity post = Robolectric.buildActivity(ForumDetailActivity.class,

@@ -211,6 +211,17 @@ public class UsedCarTest {
 	}
 
 	@Test
+	public void aFailedWithdrawLeavesTheFormUsable() {
+		Activity sell = editMine(server);
+		int port = server.port();
+		server.stop();
+		sell.findViewById(R.id.btn_qx).performClick();
+		confirm();
+		TestSupport.waitUntil(() -> sell.findViewById(R.id.rl_pb).getVisibility() == View.GONE);
+		server = BackendServer.start(port);
+	}
+
+	@Test
 	public void browseTheMarketViewACarAndCall() {
 		for (int i = 1; i <= 21; i++) {
 			TestSupport.call(Constant.INSERTMYUSEDCARAPPLY, "{\"person_id\":1,\"brand\":\"丰田\",\"model\":\"卡罗拉" + i
