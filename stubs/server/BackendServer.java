@@ -36,8 +36,9 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stands in for the app's backend server (Constant.MAIN_URL, which the system property
  * "velvalio.main_url" points at this server's url()). A small HTTP server on the JDK's
- * com.sun.net.httpserver, bound to 127.0.0.1: every call is GET path?data=<JSON object>, the
- * upload a multipart POST with the part "file"; every answer is HTTP 200
+ * com.sun.net.httpserver, bound to 127.0.0.1: every call is GET path?data=<JSON object> (the calls
+ * that carry a password POST data as a urlencoded form), the upload a multipart POST with the
+ * part "file"; every answer is HTTP 200
  * {"code":1|0,"desc":"...","data":...}. State lives in memory (Store), seeded from
  * /server/seed.json; uploads and the seed's images are served under /files/.
  */
@@ -161,9 +162,12 @@ public final class BackendServer {
 		send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** the query parameter data, a JSON object */
+	/** the parameter data of the query or of a urlencoded POST body, a JSON object */
 	private static JsonObject data(HttpExchange ex) throws IOException {
 		String raw = ex.getRequestURI().getRawQuery();
+		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+			raw = (raw == null ? "" : raw + "&") + new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		}
 		String text = null;
 		if (raw != null) {
 			for (String kv : raw.split("&")) {

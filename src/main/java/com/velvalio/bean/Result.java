@@ -110,8 +110,8 @@ public class Result {
 					} else if (name.equals("HospitalList")) {
 						entities = readEntities(parser, "HospitalList",
 								TAG_NAME_ENTITY);
-					} else if (name.equals("OutPut")) {
-						// OutPut 节点本身不取值，其子节点进入 output
+					} else if (name.equals("Result") || name.equals("OutPut")) {
+						// 根节点 Result 和 OutPut 节点本身不取值，其子节点照常读取（OutPut 的子节点进入 output）
 					} else if (name.equals(TAG_QUES_LIST)) {// 真实的name 是QuesFileList
 						questList = readEntities(parser, TAG_QUES_LIST,
 								TAG_QUES_ENTITY);

@@ -49,7 +49,7 @@ public class PublicMethod {
             @Override
             public void onSuccess(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
                 if (t.getCode() == 1) {
-                    mOnCallBack.onCallBack(t,obj,list,data);
+                    onCallBack.onCallBack(t,obj,list,data);
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -76,7 +76,7 @@ public class PublicMethod {
             @Override
             public void onSuccess(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
                 if (t.getCode() == 1) {
-                    mOnCallBack.onCallBack(t,obj,list,data);
+                    onCallBack.onCallBack(t,obj,list,data);
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -103,7 +103,7 @@ public class PublicMethod {
             @Override
             public void onSuccess(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
                 if (t.getCode() == 1) {
-                    mOnCallBack.onCallBack(t,obj,list,data);
+                    onCallBack.onCallBack(t,obj,list,data);
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -113,7 +113,7 @@ public class PublicMethod {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 CustomToast.showToast(mContext, strMsg);
-                mOnCallBack.onCallBack(null,null,null,null);
+                onCallBack.onCallBack(null,null,null,null);
             }
         });
 
@@ -137,7 +137,7 @@ public class PublicMethod {
                 @Override
                 public void onSuccess(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
                     if (t.getCode() == 1) {
-                        mOnCallBack.onCallBack(t,obj,list,data);
+                        onCallBack.onCallBack(t,obj,list,data);
                     } else {
                         onFailure(null, t.getDesc());
                     }
@@ -170,7 +170,7 @@ public class PublicMethod {
             @Override
             public void onSuccess(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
                 if (t.getCode() == 1) {
-                    mOnCallBack.onCallBack(t,obj,list,data);
+                    onCallBack.onCallBack(t,obj,list,data);
                 } else {
                     onFailure(null, t.getDesc());
                 }
@@ -196,13 +196,16 @@ public class PublicMethod {
             public void onSuccess(NetResult t, StringBean obj, List<StringBean> list, String data) {
                 if (t.getCode() == 1) {
                     Tools.SystemOut("uploadFile....getImgurl:" + obj.getImgurl());
-                    onUpdateImgCallBack.onCallBack(id,t,obj,list,data);
+                    imgCallBack.onCallBack(id,t,obj,list,data);
+                } else {
+                    onFailure(null, t.getDesc());
                 }
             }
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                CustomToast.showToast(mContext, strMsg);
+                imgCallBack.onCallBack(id,null,null,null,null);
             }
         });
     }

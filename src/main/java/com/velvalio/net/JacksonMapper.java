@@ -79,7 +79,9 @@ public final class JacksonMapper {
 			try {
 				JsonNode root = mapper.readTree(content);
 				JsonNode obj = root.get(fieldName);
-				value = obj.getValueAsText();
+				if (obj != null) {
+					value = obj.getValueAsText();
+				}
 			} catch (IOException e) {
 				Log.e("json字符串解析节点出错.json:{},fieldName:{}.", content
 						+ fieldName, e);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velvalio.bean.UserBean;
+import com.velvalio.constants.Constant;
 import com.velvalio.net.CustomHttp;
 import com.velvalio.net.NetResult;
 import com.velvalio.net.SetCusAjaxCallBack;
@@ -125,7 +126,7 @@ public class ForgetPassActivity extends BaseActivity {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("data", new JSONObject(map).toString());
         showProgress();
-        CustomHttp.finalGet("/api/app/user/retrievePwd", hashMap, new SetCusAjaxCallBack<UserBean>(false, UserBean.class) {
+        CustomHttp.finalPost(Constant.MAIN_URL, "/api/app/user/retrievePwd", hashMap, new SetCusAjaxCallBack<UserBean>(false, UserBean.class) {
             @Override
             public void onSuccess(NetResult t, UserBean obj, List<UserBean> list, String data) {
                 showContent();

@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment {
   			Map<String,String> mapHashMap = new HashMap<String,String>();  
   	        mapHashMap.put("data", (new JSONObject(map)).toString());
   	        showProgress();
-  	        CustomHttp.finalGet("/api/app/user/userLogin", mapHashMap, new SetCusAjaxCallBack<UserBean>(false,UserBean.class){
+  	        CustomHttp.finalPost(Constant.MAIN_URL, "/api/app/user/userLogin", mapHashMap, new SetCusAjaxCallBack<UserBean>(false,UserBean.class){
 				@Override
 				public void onSuccess(NetResult t, UserBean obj, List<UserBean> list, String data) {
 					showContent();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvalio.bean.UserBean;
+import com.velvalio.constants.Constant;
 import com.velvalio.manager.AppConfig;
 import com.velvalio.net.CustomHttp;
 import com.velvalio.net.NetResult;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 		Map<String,String> mapHashMap = new HashMap<String,String>();  
         mapHashMap.put("data", (new JSONObject(map)).toString());
         showProgress();
-        CustomHttp.finalGet("/api/app/user/userLogin", mapHashMap, new SetCusAjaxCallBack<UserBean>(false,UserBean.class){
+        CustomHttp.finalPost(Constant.MAIN_URL, "/api/app/user/userLogin", mapHashMap, new SetCusAjaxCallBack<UserBean>(false,UserBean.class){
 			@Override
 			public void onSuccess(NetResult t, UserBean obj, List<UserBean> list, String data) {
 				showContent();

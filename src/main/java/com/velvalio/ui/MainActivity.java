@@ -101,6 +101,19 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
         app = (AppContext) getApplication();
 
         fragmentManager = getSupportFragmentManager();
+        // When the activity is recreated, the fragment manager has already restored the tabs:
+        // track them again, so that chosePageView hides them instead of adding new ones.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof ForumFragment) {
+                forumFragment = (ForumFragment) fragment;
+            } else if (fragment instanceof UserCarFragment) {
+                userCarFragment = (UserCarFragment) fragment;
+            } else if (fragment instanceof UserFragment) {
+                userFragment = (UserFragment) fragment;
+            }
+        }
 
         instance = this;
 

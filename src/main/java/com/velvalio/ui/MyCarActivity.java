@@ -368,7 +368,7 @@ public class MyCarActivity extends BaseActivity {
 							break;
 						}
 					}
-					if (vBean != null) {
+					if (vBean != null && bean != null) {
 						vBean.setImgurl(bean.getImgurl());
 					}
 				} else {
@@ -378,11 +378,12 @@ public class MyCarActivity extends BaseActivity {
 							break;
 						}
 					}
-					if (vBean != null) {
+					if (vBean != null && bean != null) {
 						vBean.setImgurl(bean.getImgurl());
 					}
 				}
-				// Cleared for every callback, whether or not a matching entry was found.
+				// Cleared for every callback, a failed upload's too, whether or not a matching entry was
+				// found.
 				isUploading = false;
 			}
 		});
@@ -516,13 +517,17 @@ public class MyCarActivity extends BaseActivity {
 		}
 		// 拼接成一串url，用逗号隔开
 		String imgArr = "";
-		// Joins the uploaded URLs in grid order, for example "a" and "b" become "a,b"; an empty
-		// grid sends an empty string.
+		// Joins the uploaded URLs in grid order, for example "a" and "b" become "a,b"; an image
+		// still uploading or whose upload failed has no URL and is left out, and an empty grid
+		// sends an empty string.
 		for (int i = 0; i < datas.size(); i++) {
 			StringBean item = datas.get(i);
 			Tools.SystemOut("imgArr......i:" + i + ";id:" + item.getId() + ";url:" + item.getImgurl() + ";path:"
 					+ item.getPath());
-			if (i == 0) {
+			if (Tools.isEmpty(item.getImgurl())) {
+				continue;
+			}
+			if (imgArr.length() == 0) {
 				imgArr = item.getImgurl();
 			} else {
 				imgArr = imgArr + "," + item.getImgurl();
@@ -533,7 +538,10 @@ public class MyCarActivity extends BaseActivity {
 			StringBean item = datas1.get(i);
 			Tools.SystemOut("imgArr1......i:" + i + ";id:" + item.getId() + ";url:" + item.getImgurl() + ";path:"
 					+ item.getPath());
-			if (i == 0) {
+			if (Tools.isEmpty(item.getImgurl())) {
+				continue;
+			}
+			if (imgArr1.length() == 0) {
 				imgArr1 = item.getImgurl();
 			} else {
 				imgArr1 = imgArr1 + "," + item.getImgurl();

@@ -76,8 +76,14 @@ public class MyUserCarActivity extends BaseActivity {
                     public void onCallBack(NetResult t,
                                            MyUserCarItemBean obj, List<MyUserCarItemBean> list,
                                            String data) {
-                        myAdapter.refresh(mList);
-                        myAdapter.notifyDataSetChanged();
+                        // Before a first successful load the adapter does not exist yet.
+                        if (myAdapter == null) {
+                            initDate();
+                            setPullRefresher();
+                        } else {
+                            myAdapter.refresh(mList);
+                            myAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -188,7 +194,7 @@ public class MyUserCarActivity extends BaseActivity {
 
 
     /**
-     * Receives the raw reply after a code-1 response.
+     * Receives the raw reply after a code-1 response, once mList holds its rows.
      */
     public interface OnCallBackListener {
         void onCallBack(NetResult t,
@@ -223,9 +229,6 @@ public class MyUserCarActivity extends BaseActivity {
                 if (t.getCode() == 1) {
 
                     dismissError();
-                    if (onCallBackListener != null) {
-                        onCallBackListener.onCallBack(t, obj, list, data);
-                    }
                     if (list == null || list.size() == 0) {
                         // An empty first page clears the list and shows the error view. An empty
                         // later page leaves the list as it is.
@@ -253,6 +256,10 @@ public class MyUserCarActivity extends BaseActivity {
                             mList.addAll(list);
                         }
                     }
+                    // Called after mList is updated, so the listener shows the new rows.
+                    if (onCallBackListener != null) {
+                        onCallBackListener.onCallBack(t, obj, list, data);
+                    }
                 } else {
                     this.onFailure(null, t.getDesc());
                 }
@@ -265,6 +272,12 @@ public class MyUserCarActivity extends BaseActivity {
                 CustomToast.showToast(context, strMsg);
                 // Shown for every failure, including a failed load-more.
                 showError();
+                // A failed load-more asks for the same page next time; a pending pull is ended.
+                page = page_old;
+                if (mRefreshlayout != null) {
+                    mRefreshlayout.finishRefresh();
+                    mRefreshlayout.finishLoadmore();
+                }
 
             }
         });

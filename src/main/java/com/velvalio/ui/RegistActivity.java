@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velvalio.bean.UpdateBean;
 import com.velvalio.bean.UserBean;
+import com.velvalio.constants.Constant;
 import com.velvalio.net.CustomHttp;
 import com.velvalio.net.NetResult;
 import com.velvalio.net.SetCusAjaxCallBack;
@@ -148,7 +149,7 @@ public class RegistActivity extends BaseActivity {
 
 		showProgress();
 
-		CustomHttp.finalGet("/api/app/user/userRegister", map2,
+		CustomHttp.finalPost(Constant.MAIN_URL, "/api/app/user/userRegister", map2,
 				new SetCusAjaxCallBack<UpdateBean>(false, UpdateBean.class) {
 
 					@Override

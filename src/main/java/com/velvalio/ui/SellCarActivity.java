@@ -326,7 +326,7 @@ public class SellCarActivity extends BaseActivity{
 						break;
 					}
 				}
-				if(bean!=null){					
+				if(bean!=null && obj!=null){
 					bean.setImgurl(obj.getImgurl());
 				}
 				for (int i = 0; i < datas.size(); i++) {

@@ -193,9 +193,9 @@ public class UserInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onCallBack(int which, NetResult t, StringBean obj,List<StringBean> list, String data) {
-                // Only code 1 with a body replaces hearImg; any failure keeps the previous URL
-                // without telling the user.
-                if(t.getCode()==1 && obj!=null){
+                // Only code 1 with a body replaces hearImg; a failed upload keeps the previous URL
+                // and PublicMethod shows the failure.
+                if(t!=null && t.getCode()==1 && obj!=null){
                 hearImg=obj.getImgurl();
                 }
 			}

@@ -2,8 +2,10 @@ package com.velvalio.account;
 
 import android.content.Context;
 
+import com.velvalio.bean.Result;
 import com.velvalio.bean.StringBean;
 import com.velvalio.manager.AppContext;
+import com.velvalio.net.JacksonMapper;
 import com.velvalio.net.NetResult;
 import com.velvalio.net.SetCusAjaxCallBack;
 import com.velvalio.ui.LoginActivity;
@@ -118,6 +120,21 @@ public class RulesTest {
 		assertEquals("您账户在其他地方登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppContext.appcontex.getSharedPreferences("app_config", Context.MODE_PRIVATE).getBoolean("AUTO_LOGIN", true));
 		assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theJsonAndXmlReadersTakeWhatTheAnswerHolds() {
+		// a field the answer lacks
+		assertEquals("1", JacksonMapper.getInstance().readStringValue("{\"code\":1}", "code"));
+		assertNull(JacksonMapper.getInstance().readStringValue("{\"code\":1}", "desc"));
+
+		// an XML reply wrapped in its Result root
+		Result r = new Result("<Result><Code>1</Code><Message>ok</Message><OutPut><ToRecord>5</ToRecord></OutPut>"
+				+ "<List><Entity><Name>x</Name></Entity></List></Result>");
+		assertEquals("1", r.getCode());
+		assertEquals("ok", r.getMessage());
+		assertEquals(5, r.getToRecord());
+		assertEquals("x", r.getEntities().get(0).get("Name"));
 	}
 
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,29 @@ public class ShellTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void aRecreatedShellShowsOneTab() {
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+		shell.get().findViewById(R.id.btn3).performClick();
+		TestSupport.runFor(0);
+		RecyclerView market = shell.get().findViewById(R.id.recyclerview);
+		TestSupport.waitUntil(() -> market.getAdapter() != null);
+		// e.g. a rotation: the fragment manager brings the tabs back
+		shell.recreate();
+		TestSupport.runFor(0);
+		MainActivity again = shell.get();
+		int visible = 0, homes = 0;
+		for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+			visible += f.isVisible() ? 1 : 0;
+			homes += f instanceof HomeFragment ? 1 : 0;
+		}
+		assertEquals(1, visible);
+		assertEquals(1, homes);
+		again.findViewById(R.id.btn1).performClick();
+		TestSupport.runFor(0);
+		assertTrue(shown(again) instanceof HomeFragment);
 	}
 
 	static Fragment shown(MainActivity main) {
