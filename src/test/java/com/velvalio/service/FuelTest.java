@@ -1,5 +1,6 @@
 package com.velvalio.service;
 
+import android.app.Activity;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,10 +86,15 @@ public class FuelTest {
 		stations.findViewById(R.id.image_err).performClick();
 		TestSupport.waitUntil(() -> rows(list) == 2);
 		// and drops again during a pull to refresh
+		pullEndsOffline(stations);
+	}
+
+	/** the network drops during a pull to refresh: the pull still ends */
+	void pullEndsOffline(Activity screen) {
 		server.stop();
-		SmartRefreshLayout pull = stations.findViewById(R.id.refreshLayout);
+		SmartRefreshLayout pull = screen.findViewById(R.id.refreshLayout);
 		pull.autoRefresh();
-		Ui.settled(stations);
+		Ui.settled(screen);
 		assertFalse(pull.isRefreshing());
 		server = TestSupport.startServer();
 	}
@@ -148,11 +154,6 @@ public class FuelTest {
 		assertEquals("200 元", text(row(list, 0), R.id.tv_je));
 		assertEquals("2024-05-20 10:00:00", text(row(list, 0), R.id.tv_date));
 		// the network drops during a pull to refresh
-		server.stop();
-		SmartRefreshLayout pull = mine.findViewById(R.id.refreshLayout);
-		pull.autoRefresh();
-		Ui.settled(mine);
-		assertFalse(pull.isRefreshing());
-		server = TestSupport.startServer();
+		pullEndsOffline(mine);
 	}
 }
