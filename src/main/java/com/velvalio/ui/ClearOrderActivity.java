@@ -62,10 +62,10 @@ public class ClearOrderActivity extends BaseActivity {
 		tvXm = (TextView) findViewById(R.id.tv_xm);
 		tvPhone = (TextView) findViewById(R.id.tv_phone);
 		llyBtn1 = (LinearLayout) findViewById(R.id.lly_btn1);
-		viewTab1 = (View) findViewById(R.id.view_tab1);
+		viewTab1 = findViewById(R.id.view_tab1);
 		tvPay = (TextView) findViewById(R.id.tv_pay);
 		llyBtn2 = (LinearLayout) findViewById(R.id.lly_btn2);
-		viewTab2 = (View) findViewById(R.id.view_tab2);
+		viewTab2 = findViewById(R.id.view_tab2);
 		tvNum = (TextView) findViewById(R.id.tv_num);
 		lly = (LinearLayout) findViewById(R.id.lly);
 		btnLjyy = (Button) findViewById(R.id.btn_ljyy);

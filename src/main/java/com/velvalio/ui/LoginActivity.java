@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 		mImgYzm = (ImageView)findViewById( R.id.img_yzm );
 		mBtnLogin = (Button)findViewById( R.id.btn_login );
 		mTvWjmm = (TextView)findViewById( R.id.tv_wjmm );
-		mHline = (View)findViewById( R.id.hline );
+		mHline = findViewById( R.id.hline );
 		mTvReg = (TextView)findViewById( R.id.tv_reg );
 		
 		//获取

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.velvalio.bean.ConfigBean;
 import com.velvalio.constants.PublicMethod;
-import com.velvalio.manager.AppContext;
 import com.velvalio.net.NetResult;
 import com.velvalio.pro.R;
 import com.velvalio.utils.StringUtils;
@@ -49,7 +48,6 @@ public class SubAnnualActivity extends BaseActivity {
 				initData();
 			}
 		});
-		AppContext application = (AppContext) getApplication();
 		tv_cn=(TextView) findViewById(R.id.tv_cn);
 		tv_title=(TextView) findViewById(R.id.tv_title);
 		btn_ljyy=(Button) findViewById(R.id.btn_ljyy);

@@ -61,7 +61,7 @@ public class RulesTest {
 
 	static Seen answer(String body, boolean isString) {
 		Seen seen = new Seen(isString);
-		seen.onSuccess((Object) body);
+		seen.onSuccess(body);
 		return seen;
 	}
 

@@ -78,7 +78,7 @@ public class OlderScreensTest extends ServerTestBase {
 		TestSupport.waitUntil(() -> !refresh.isRefreshing());
 		assertEquals("闽A12345", row(rv, 2, R.id.tv_jszh));
 		RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(2);
-		((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(recycled, 0);
+		rv.getAdapter().onBindViewHolder(recycled, 0);
 		assertEquals("年审/年检", text(recycled.itemView, R.id.tv_xm));
 		assertEquals("", text(recycled.itemView, R.id.tv_jszh));
 	}
