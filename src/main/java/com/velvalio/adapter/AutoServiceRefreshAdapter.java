@@ -21,7 +21,7 @@ import com.velvalio.utils.Tools;
 import java.util.List;
 
 /**
- * Lists service shops; a row click reports its position, the check area opens map navigation.
+ * Lists service shops; a row click reports its position, the nav area opens map navigation.
  */
 public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceRefreshAdapter.ViewHolder> implements View.OnClickListener {
 
@@ -76,9 +76,9 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 
 		holder.myView.setTag(position);
 		holder.itemView.setTag(position);
-		holder.imageCheck.setTag(position);
+		holder.llyNav.setTag(position);
 
-		holder.imageCheck.setOnClickListener(new View.OnClickListener() {
+		holder.llyNav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The tag is read at click time, so a recycled holder uses the position it now
@@ -144,7 +144,7 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 		private ImageView mImgCar;
 		private TextView mTvCx, mTvAdress, mTvXm, mTvPhone;
 		LinearLayout lly_xm;
-		LinearLayout imageCheck;
+		LinearLayout llyNav;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -156,7 +156,7 @@ public class AutoServiceRefreshAdapter extends RecyclerView.Adapter<AutoServiceR
 			mTvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
 			lly_xm = (LinearLayout) itemView.findViewById(R.id.lly_xm);
 
-			imageCheck = (LinearLayout) itemView.findViewById(R.id.lly);
+			llyNav = (LinearLayout) itemView.findViewById(R.id.lly);
 		}
 
 		private void assignViews() {

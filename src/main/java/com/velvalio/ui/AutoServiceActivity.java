@@ -424,11 +424,9 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
                             if(Tools.isEmpty(bean.getLng())||Tools.isEmpty(bean.getLat())){
                                 continue;
                             }
-                            // The locals carry each other's names: the LatLng below gets getLat()
-                            // as latitude and getLng() as longitude.
-                            double lat = Double.valueOf(bean.getLng());
-                            double lng = Double.valueOf(bean.getLat());
-                            LatLng latLng = new LatLng(lng, lat);
+                            double lng = Double.valueOf(bean.getLng());
+                            double lat = Double.valueOf(bean.getLat());
+                            LatLng latLng = new LatLng(lat, lng);
                             Marker marker = aMap.addMarker(new MarkerOptions().
                                     position(latLng).title(bean.getShopmanage_name()).snippet(bean.getShopmanage_address()).visible(true));
                             mAllMarker.add(marker);

@@ -65,7 +65,7 @@ public class CarOwnerListAcitvity extends BaseActivity {
                 page_old = 0;
                 querYvechicleowneractivityList(new OnCallBackListener() {
                     @Override
-                    public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> jsonArray, String data) {
+                    public void onCallBack(NetResult t, CarOwnerBean obj, List<CarOwnerBean> list, String data) {
                         // Before a first successful load there is no adapter yet: set it up as onResume does.
                         if (myAdapter == null) {
                             initDate();

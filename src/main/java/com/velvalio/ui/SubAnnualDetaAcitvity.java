@@ -188,7 +188,7 @@ public class SubAnnualDetaAcitvity extends BaseActivity {
 						@Override
 						public void onCallBack(int state) {
 							if (state == 1) {
-								saveWashcarMaintain();
+								saveInsperctionReview();
 							}
 						}
 					});
@@ -298,7 +298,7 @@ public class SubAnnualDetaAcitvity extends BaseActivity {
 	/**
 	 * 立即预约
 	 */
-	private void saveWashcarMaintain() {
+	private void saveInsperctionReview() {
 			if(service_project==0){
 				CustomToast.showToast(context, "请选择项目");
 			}else{

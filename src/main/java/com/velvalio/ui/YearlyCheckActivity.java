@@ -68,7 +68,7 @@ public class YearlyCheckActivity extends BaseActivity {
 				getInsperctionReviewList(new OnCallBackListener() {
 					
 					@Override
-					public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String obj3) {
+					public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data) {
 						  myAdapter.refresh(mList);
 						  myAdapter.notifyDataSetChanged();							
 					}
@@ -82,7 +82,7 @@ public class YearlyCheckActivity extends BaseActivity {
 		getInsperctionReviewList(new OnCallBackListener() {
 			
 			@Override
-			public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String obj3) {
+			public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data) {
 				initDate();
 				setPullRefresher();
 			}
@@ -124,7 +124,7 @@ public class YearlyCheckActivity extends BaseActivity {
 				getInsperctionReviewList(new OnCallBackListener() {
 					
 					@Override
-					public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String obj3) {
+					public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data) {
 						  myAdapter.refresh(mList);
 						  myAdapter.notifyDataSetChanged();
 						  mRefreshlayout.finishRefresh();					
@@ -142,7 +142,7 @@ public class YearlyCheckActivity extends BaseActivity {
 					getInsperctionReviewList(new OnCallBackListener() {
 						
 						@Override
-						public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String obj3) {
+						public void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data) {
 							   myAdapter.add(mList);
 							   mRefreshlayout.finishLoadmore();					
 						}
@@ -174,7 +174,7 @@ public class YearlyCheckActivity extends BaseActivity {
 		 new SetCusAjaxCallBack<YearCheckItemBean>(false, YearCheckItemBean.class) {
 			@Override
 			public void onSuccess(NetResult t, YearCheckItemBean obj,
-					List<YearCheckItemBean> list, String obj3) {
+					List<YearCheckItemBean> list, String data) {
 				showContent();
 				if (t.getCode() == 1) {	
 					dismissError();
@@ -203,7 +203,7 @@ public class YearlyCheckActivity extends BaseActivity {
 						}
 					}
 					//接口回调, once mList holds the new page
-					if (onCallBackListener != null) onCallBackListener.onCallBack(t, obj, list, obj3);
+					if (onCallBackListener != null) onCallBackListener.onCallBack(t, obj, list, data);
 				}else{
 					// A code other than 1 is handled like a network failure and shows the server's
 					// description.
@@ -230,10 +230,10 @@ public class YearlyCheckActivity extends BaseActivity {
 		 * @param t the request result, null on failure
 		 * @param obj the parsed object
 		 * @param list the parsed list
-		 * @param obj3 the raw data
+		 * @param data the raw data
 		 * 
 		 */
-		void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String obj3);
+		void onCallBack(NetResult t, YearCheckItemBean obj, List<YearCheckItemBean> list, String data);
 	}
 
 }

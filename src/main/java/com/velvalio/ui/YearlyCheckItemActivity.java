@@ -114,7 +114,7 @@ public class YearlyCheckItemActivity extends BaseActivity {
 		        "2".equals(bean.getApply_type())?"04":"03"),  new PublicMethod.OnCallBackListener() {
 			
 			@Override
-			public void onCallBack(NetResult t, ConfigBean obj, List<ConfigBean> list,String obj3) {
+			public void onCallBack(NetResult t, ConfigBean obj, List<ConfigBean> list,String data) {
 				Tools.SystemOut("list:"+list);
 				if (list != null && list.size() > 0) {
 					dismissError();
@@ -214,7 +214,7 @@ public class YearlyCheckItemActivity extends BaseActivity {
 	 new SetCusAjaxCallBack<AutoServiceItemBean>(false, AutoServiceItemBean.class) {
 		@Override
 		public void onSuccess(NetResult t, AutoServiceItemBean obj,
-				List<AutoServiceItemBean> list, String obj3) {
+				List<AutoServiceItemBean> list, String data) {
 			showContent();
 			// The page closes only after the user confirms the notice with state 1.
 			if (t.getCode() == 1) {			    		
@@ -260,7 +260,7 @@ private void balanceInsperctionReview(){
 	new SetCusAjaxCallBack<AutoServiceItemBean>(false, AutoServiceItemBean.class) {
 		@Override
 		public void onSuccess(NetResult t, AutoServiceItemBean obj,
-				List<AutoServiceItemBean> list, String obj3) {
+				List<AutoServiceItemBean> list, String data) {
 			showContent();
 			// As with cancelling, the page closes only after the notice returns state 1.
 			if (t.getCode() == 1) {			    		

@@ -41,19 +41,19 @@ public class CameraManager {
     /**
      * 按类型打开相机或相册
      */
-    public void open(BaseActivity baseActivity1, int type, int arg2) {
+    public void open(BaseActivity baseActivity1, int type, int front) {
         // Stored statically because every launcher and the gallery branch of cameraManagerResult
         // use this activity, so open must run before a result is handled.
         baseActivity = baseActivity1;
-        System.out.println("messageCallback....arg1:" + type + ";arg2:" + arg2
+        System.out.println("messageCallback....arg1:" + type + ";arg2:" + front
                 + ";" + baseActivity1);
         // type 1 is the manual camera, 2 the individual camera, 4 auto capture and 5 the gallery.
-        // 3, 6 and any other value do nothing, and arg2 == 1 selects the front camera.
+        // 3, 6 and any other value do nothing, and front == 1 selects the front camera.
         if (type == 1) {
-            ins().openCamera(arg2 == 1, initialWidth, initialHeight);
+            ins().openCamera(front == 1, initialWidth, initialHeight);
         } else if (type == 2) {
 
-            ins().openIndividualCamera(arg2 == 1, initialWidth, initialHeight);
+            ins().openIndividualCamera(front == 1, initialWidth, initialHeight);
         } else if (type == 3) {
 
         } else if (type == 4) {
