@@ -24,7 +24,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 public class UpdateManager {
 	/** 安装未知应用的设置页, MainActivity forwards its result here */
-	private static final int INSTALL_PERMISS_CODE = 10086;
+	public static final int INSTALL_PERMISS_CODE = 10086;
 	private static UpdateManager updateManager;
 	private Context mContext;
 	private String apkPath;
@@ -90,7 +90,7 @@ public class UpdateManager {
 	 * 安装; from Android 8 the user must first allow this app to install apps.
 	 */
 	private void installApk() {
-		if (Build.VERSION.SDK_INT >= 26 && !mContext.getPackageManager().canRequestPackageInstalls()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mContext.getPackageManager().canRequestPackageInstalls()) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
 					Uri.parse("package:" + mContext.getPackageName()));
 			((Activity) mContext).startActivityForResult(intent, INSTALL_PERMISS_CODE);

@@ -218,8 +218,8 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
             @Override
             public void onItemClick(int which) {
                 // 100：关闭对话框
-                if (which == 100) {
-                    if(which == 100){
+                if (which == SelectDialog.CANCEL) {
+                    if(which == SelectDialog.CANCEL){
                         mSelectDialog.dismiss();
                         overridePendingTransition(0,
                                 R.anim.activity_out);

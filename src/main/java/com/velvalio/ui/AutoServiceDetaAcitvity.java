@@ -370,8 +370,8 @@ public class AutoServiceDetaAcitvity extends BaseActivity {
                     @Override
                     public void onItemClick(int which) {
                         // 100 is handled as a close request rather than an item index.
-                        if (which == 100) {
-                            if (which == 100) {
+                        if (which == SelectDialog.CANCEL) {
+                            if (which == SelectDialog.CANCEL) {
                                 mSelectDialog.dismiss();
                                 overridePendingTransition(0, R.anim.activity_out);
                             }

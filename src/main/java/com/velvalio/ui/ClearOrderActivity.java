@@ -208,9 +208,9 @@ public class ClearOrderActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The scanned text is stored in strResult before settlement,
+		// The scanned text is stored in strResult before settlement,
 		// because the request sends it as "qrcode".
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			strResult = data.getExtras().getString("result");
 			switch (requestCode) {
 			case 1000:
@@ -286,7 +286,7 @@ public class ClearOrderActivity extends BaseActivity {
 					payAliInfo();
 				} else if (index == 1) {
 					payWeCharInfo();
-				} else if (index == 100) {
+				} else if (index == SelectDialog.CANCEL) {
 					mSelectDialog.dismiss();
 					overridePendingTransition(0, R.anim.activity_out);
 				}

@@ -1,6 +1,7 @@
 package com.velvalio.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,12 +70,12 @@ public class HomeFragment extends BaseFragment {
         app = (AppContext) getActivity().getApplication();
         myView = view ;
 		rootView = (RelativeLayout) view.findViewById(R.id.lly_home);
-		view_newuser = (View) view.findViewById(R.id.view_newuser);
+		view_newuser = view.findViewById(R.id.view_newuser);
 		gview = (GridView) view.findViewById(R.id.gv_view);
-		gview.setSelector(new ColorDrawable(0));
+		gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		gview1 = (GridView) view.findViewById(R.id.gv_view1);
-		gview1.setSelector(new ColorDrawable(0));
+		gview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		FrameLayout fl_center = (FrameLayout) view.findViewById(R.id.fly_banner);
 		fl_center.getLayoutParams().height=(int)(AppContext.SCREEN_HEIGHT/3.5f);

@@ -437,7 +437,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
         Log.i(TAG, "设置了安装未知应用后的回调。update。。");
         // Only this request code is forwarded to UpdateManager. Other results are left to the
         // superclass.
-        if (requestCode == 10086) {
+        if (requestCode == UpdateManager.INSTALL_PERMISS_CODE) {
             UpdateManager.getUpdateManager().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -79,7 +79,7 @@ public class MyCarActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// Only messages built in onActivityResult with this same what value start an upload;
 			// both places must use the same number.
-			if (msg.what == -1431655766) {
+			if (msg.what == 0xaaaaaaaa) {
 				uploadFile(msg.obj.toString());
 			}
 		}
@@ -232,7 +232,7 @@ public class MyCarActivity extends BaseActivity {
 					CameraManager.ins().open(MyCarActivity.this,
 							5, 0);
 
-				} else if (type == 100) {
+				} else if (type == SelectDialog.CANCEL) {
 					mSelectDialog.dismiss();
 					overridePendingTransition(0, R.anim.activity_out);
 				}
@@ -289,7 +289,7 @@ public class MyCarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(int type) {
 				// 100 closes the dialog; any other value is the index of the tapped item.
-				if (type == 100) {
+				if (type == SelectDialog.CANCEL) {
 					mSelectDialog.dismiss();
 					overridePendingTransition(0, R.anim.activity_out);
 				} else if ("vectype".equals(typestr)) {
@@ -324,7 +324,7 @@ public class MyCarActivity extends BaseActivity {
 			String url = CameraManager.ins().cameraManagerResult(requestCode, resultCode, data);
 			if (url != null) {
 				Message msg = new Message();
-				msg.what = -1431655766;
+				msg.what = 0xaaaaaaaa;
 				msg.obj = url;
 				handler.sendMessage(msg);
 			}

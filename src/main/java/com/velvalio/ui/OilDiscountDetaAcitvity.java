@@ -145,7 +145,7 @@ public class OilDiscountDetaAcitvity extends BaseActivity {
             @Override
             public void onItemClick(int type) {
                 // 100 only closes the sheet; other values besides 0 and 1 are ignored.
-                if (type == 100) {
+                if (type == SelectDialog.CANCEL) {
                     mSelectDialog.dismiss();
                     overridePendingTransition(0, R.anim.activity_out);
                 } else {

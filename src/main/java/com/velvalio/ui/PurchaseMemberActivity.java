@@ -110,7 +110,7 @@ public class PurchaseMemberActivity extends BaseActivity {
                 {
                     payWeCharInfo();
                 }
-                else if (index == 100) {
+                else if (index == SelectDialog.CANCEL) {
                     mSelectDialog.dismiss();
                     overridePendingTransition(0, R.anim.activity_out);
                 }
@@ -273,7 +273,7 @@ public class PurchaseMemberActivity extends BaseActivity {
         mSelectDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
-                if (index == 100) {
+                if (index == SelectDialog.CANCEL) {
                     mSelectDialog.dismiss();
                     overridePendingTransition(0, R.anim.activity_out);
                 } else {

@@ -231,7 +231,7 @@ public class SellCarActivity extends BaseActivity{
 					if(which < strlabels.length)
 					textView.setText(strlabels[which]);
 				}else{
-					if(which == 100){
+					if(which == SelectDialog.CANCEL){
 						mSelectDialog.dismiss();
 						overridePendingTransition(0, R.anim.activity_out);
 					}
@@ -254,7 +254,7 @@ public class SellCarActivity extends BaseActivity{
 					CameraManager.ins().open(SellCarActivity.this, 5,0);
 					return;
 				}else{
-					if(type == 100){
+					if(type == SelectDialog.CANCEL){
 						mSelectDialog.dismiss();
 						overridePendingTransition(0, R.anim.activity_out);
 					}
@@ -271,7 +271,7 @@ public class SellCarActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Must match the what value set in onActivityResult. Any other message is ignored.
-			case -1431655766:
+			case 0xaaaaaaaa:
 				uploadFile(msg.obj.toString());
 				
 				break;
@@ -294,7 +294,7 @@ public class SellCarActivity extends BaseActivity{
 				String photoPath = CameraManager.ins().cameraManagerResult(requestCode,resultCode, data);
 				if (photoPath != null) {
 					Message message = new Message();
-					message.what = -1431655766;
+					message.what = 0xaaaaaaaa;
 					message.obj = photoPath;
 					handler.sendMessage(message);
 				}

@@ -408,7 +408,7 @@ public class SubAnnualDetaAcitvity extends BaseActivity {
 									getiInsperctionReviewNum();
 
 							}
-						} else if (position == 100) {
+						} else if (position == SelectDialog.CANCEL) {
 							mSelectDialog.dismiss();
 							overridePendingTransition(0, R.anim.activity_out);
 						}

@@ -140,7 +140,7 @@ public class UserInfoActivity extends BaseActivity {
 					CameraManager.ins().open(UserInfoActivity.this, 1,0);
 				}else if(itemID == 1){
 					CameraManager.ins().open(UserInfoActivity.this, 5,0);
-				}else if (itemID == 100) {// 取消
+				}else if (itemID == SelectDialog.CANCEL) {// 取消
 					mSelectDialog.dismiss();
 					UserInfoActivity.this.overridePendingTransition(0,R.anim.activity_out);
 				}
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onItemClick(int itemID) {
-				if (itemID == 100) {// 取消
+				if (itemID == SelectDialog.CANCEL) {// 取消
 					mSelectDialog.dismiss();
 					UserInfoActivity.this.overridePendingTransition(0,R.anim.activity_out);
 				}else if(itemID<strArr.length){

@@ -62,14 +62,14 @@ public class CameraManager {
         } else if (type == 6) {
         } else if (type == 5) {// 相册
             // API 19 is Android 4.4. Both branches report back with ACTIVITY_RESULT_PHOTO.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ins().openPhotoLarge19();// 4.4以上的
             } else {
                 ins().openPhotoLess19();// 4.4一下的
             }
         }
     }
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void openPhotoLarge19() {
         Intent intent = new Intent(
                 Intent.ACTION_PICK);

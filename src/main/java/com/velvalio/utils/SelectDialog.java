@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class SelectDialog extends Dialog {
 	/** 取消 */
-	private static final int CANCEL = 100;
+	public static final int CANCEL = 100;
 	private OnItemClickListener mListener;
 
 	public SelectDialog(Activity activity, int themeResId, String[] items) {

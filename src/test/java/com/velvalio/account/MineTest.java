@@ -23,6 +23,7 @@ import com.velvalio.ui.MyUserCarActivity;
 import com.velvalio.ui.UserFragment;
 import com.velvalio.ui.UserInfoActivity;
 import com.velvalio.ui.YearlyCheckNewActivity;
+import com.velvalio.utils.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +118,7 @@ public class MineTest extends ServerTestBase {
 		Views.pick("相机");
 		ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(CameraAty.class.getName(), asked.intent.getComponent().getClassName());
-		assertEquals(102, asked.requestCode);
+		assertEquals(CameraManager.ACTIVITY_RESULT_CAMERA, asked.requestCode);
 
 		// the device's camera hands over the picture it took
 		Activity camera = TestSupport.takePicture(asked.intent);
