@@ -182,7 +182,7 @@ public class AutoServiceDetaAcitvity extends BaseActivity {
     /**
      * 初始化我的数量
      */
-    private void getiInsperctionReviewNum() {
+    private void getProjectNum() {
         // Sends the user, the selected code and the shop as one JSON string under the "data"
         // parameter.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -213,7 +213,7 @@ public class AutoServiceDetaAcitvity extends BaseActivity {
                             if(json1!=null||json1.length()>3){
                                 configBeanList.addAll(JsonUitl.stringToList(json1, ConfigBean.class));
                             }
-                            System.out.println("getiInsperctionReviewNum.......data:"+configBeanList.size()+"");
+                            System.out.println("getProjectNum.......data:"+configBeanList.size()+"");
 
 
                             // payBean is rebuilt on each selection so fees from an earlier project
@@ -383,7 +383,7 @@ public class AutoServiceDetaAcitvity extends BaseActivity {
                                 textView.setText(service_project_name);
                                 // codeArr shares its index with strlabels.
                                 service_project=codeArr[which];
-                                getiInsperctionReviewNum();
+                                getProjectNum();
                             } else {
                                 mSelectDialog.dismiss();
                                 overridePendingTransition(0, R.anim.activity_out);

@@ -170,14 +170,12 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown....keyCode:" + keyCode + ";event:" + event.getAction());
 
-        boolean flag = true;
-
         // Back is always consumed here and only opens the exit confirmation. The activity never
         // closes straight from the back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showNoticeDialog();
 
-            return flag;
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
