@@ -219,11 +219,9 @@ public class AutoServiceActivity extends BaseActivity implements   LocationSourc
             public void onItemClick(int which) {
                 // 100：关闭对话框
                 if (which == SelectDialog.CANCEL) {
-                    if(which == SelectDialog.CANCEL){
-                        mSelectDialog.dismiss();
-                        overridePendingTransition(0,
-                                R.anim.activity_out);
-                    }
+                    mSelectDialog.dismiss();
+                    overridePendingTransition(0,
+                            R.anim.activity_out);
                 }else{
                     // Guards against an index the dialog returns that is outside the code array.
                     if(which < codeArr.length){

@@ -371,10 +371,8 @@ public class AutoServiceDetaAcitvity extends BaseActivity {
                     public void onItemClick(int which) {
                         // 100 is handled as a close request rather than an item index.
                         if (which == SelectDialog.CANCEL) {
-                            if (which == SelectDialog.CANCEL) {
-                                mSelectDialog.dismiss();
-                                overridePendingTransition(0, R.anim.activity_out);
-                            }
+                            mSelectDialog.dismiss();
+                            overridePendingTransition(0, R.anim.activity_out);
                         } else {
                             // An index outside the labels, or absent labels, only closes the
                             // dialog.
