@@ -19,4 +19,16 @@ public abstract class ServerTestBase {
 	public void tearDownServer() {
 		server.stop();
 	}
+
+	/** the server goes away (requests fail to connect); answers its port for {@link #restart} */
+	protected int stopServer() {
+		int port = server.port();
+		server.stop();
+		return port;
+	}
+
+	/** a fresh server (seed state) at the address the app already uses */
+	protected void restart(int port) {
+		server = BackendServer.start(port);
+	}
 }

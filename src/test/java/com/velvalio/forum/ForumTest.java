@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import server.BackendServer;
-
 import static com.velvalio.Views.rows;
 import static com.velvalio.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -222,10 +220,9 @@ public class ForumTest extends ServerTestBase {
 
 	/** the server goes away (requests fail to connect); a fresh one (seed state) at the same address when the step has run */
 	private void whileServerIsDown(Runnable step) {
-		int port = server.port();
-		server.stop();
+		int port = stopServer();
 		step.run();
-		server = BackendServer.start(port);
+		restart(port);
 	}
 
 	static void addPosts() {

@@ -200,12 +200,11 @@ public class UsedCarTest extends ServerTestBase {
 	@Test
 	public void aFailedWithdrawLeavesTheFormUsable() {
 		Activity sell = editMine(server);
-		int port = server.port();
-		server.stop();
+		int port = stopServer();
 		sell.findViewById(R.id.btn_qx).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> sell.findViewById(R.id.rl_pb).getVisibility() == View.GONE);
-		server = BackendServer.start(port);
+		restart(port);
 	}
 
 	@Test

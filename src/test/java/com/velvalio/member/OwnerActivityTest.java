@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-import server.BackendServer;
-
 import static com.velvalio.Views.alert;
 import static com.velvalio.Views.confirm;
 import static com.velvalio.Views.row;
@@ -232,18 +230,6 @@ public class OwnerActivityTest extends ServerTestBase {
 		assertEquals("0", server.rows("activity_applies").get(0).getAsJsonObject().get("applyStatus").getAsString());
 		confirm();
 		assertTrue(item.isFinishing());
-	}
-
-	/** the server goes away (requests fail to connect); answers its port for {@link #restart} */
-	private int stopServer() {
-		int port = server.port();
-		server.stop();
-		return port;
-	}
-
-	/** a fresh server (seed state) at the address the app already uses */
-	private void restart(int port) {
-		server = BackendServer.start(port);
 	}
 
 	private static void waitError(Activity a) {
